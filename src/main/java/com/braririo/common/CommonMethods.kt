@@ -35,20 +35,20 @@ class CommonMethods {
          * Process-wide mutable state. Values last only as long as the app process and are shared
          * by every screen.
          */
-        var productType = ""
-        var mobileCoverType = ""
-        var mobileCoverFolder = ""
-        var mobileCoverPrice = ""
-        var productCategoryID = ""
-        var productTrackingId = ""
-        var productTrackingLink = ""
-        var fcmToken = ""
+        @JvmField var productType = ""
+        @JvmField var mobileCoverType = ""
+        @JvmField var mobileCoverFolder = ""
+        @JvmField var mobileCoverPrice = ""
+        @JvmField var productCategoryID = ""
+        @JvmField var productTrackingId = ""
+        @JvmField var productTrackingLink = ""
+        @JvmField var fcmToken = ""
         var mergeCartIDs = ""
         /**
          * Stays null until something assigns it, unlike the string fields above, which start
          * empty.
          */
-        var isSHIRT: String? = null
+        @JvmField var isSHIRT: String? = null
         var isPrivatePolicy = false
         var dataPrivacyPolicy = ""
         var dataTermsConditions = ""
@@ -129,7 +129,7 @@ class CommonMethods {
             }
         }
 
-        fun `showCommonDialog$edittext`(context: Context, title: String, message: String,
+        fun showCommonDialogEdittext(context: Context, title: String, message: String,
                                      positive: String, negative: String, proNoteAdded: String?, proNoteText: String?, myDialogClick: MyDialogClick.Edittext?, isCancalable: Boolean) {
             try {
                 val dialog = Dialog(context)

@@ -100,10 +100,10 @@ class MyPreference {
         }
 
         /**
-         * A missing key returns the default, which is "" unless the caller passes null. Reading a
+         * A missing key returns the default, which is "" unless the caller passes another. Reading a
          * key that was stored as a boolean throws ClassCastException.
          */
-        fun getAppPrefString(key: String, defaultValue: String? = ""): String? {
+        fun getAppPrefString(key: String, defaultValue: String = ""): String {
             return get().getString(key, defaultValue)
         }
 

@@ -344,7 +344,7 @@ class ApiCall {
         if (CommonMethods.isNetworkAvailable(MyApplication.instance())) {
             val iRetrofitService = WebService.getInstance().getService()
 
-            iRetrofitService.getAddressFromPinCode("https://api.postalpincode.in/pincode/$pinCode")
+            iRetrofitService.getAddressFromPinCode(MyApplication.getDomainCommonHappyGift() + "pincode/$pinCode")
                 .enqueue(object : Callback<List<PostalCodeRes>> {
                     override fun onResponse(
                         call: Call<List<PostalCodeRes>>,
@@ -468,7 +468,6 @@ class ApiCall {
                     } catch (q: java.lang.Exception) {
                         result.setValue("error=>" + "Something went wrong! try after few moment.")
                     }
-                    result.setValue(if (response != null) " " else null)
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -1072,7 +1071,7 @@ class ApiCall {
         return result
     }
 
-    fun generateChecksum(params: Map<String?, String?>?): LiveData<PaytmChecksumRes> {
+    fun generateChecksum(params: Map<String, String?>?): LiveData<PaytmChecksumRes> {
         val result = MutableLiveData<PaytmChecksumRes>()
 
         if (CommonMethods.isNetworkAvailable(MyApplication.instance())) {

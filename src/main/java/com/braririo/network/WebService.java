@@ -42,9 +42,9 @@ public final class WebService {
         OkHttpClient client;
         // The flag picks which shared OkHttpClient backs this service.
         if(this.isTemp){
-            client = HttpClientController.Companion_2.getInstanceTemp().getHttpClient();
+            client = HttpClientController.Companion.getInstanceTemp().getHttpClient();
         } else{
-            client = HttpClientController.Companion_2.getInstance().getHttpClient();
+            client = HttpClientController.Companion.getInstance().getHttpClient();
         }
 
         // Gson is registered before Scalars, so Gson is asked first for every body type.
@@ -58,6 +58,10 @@ public final class WebService {
     public final IRetrofitService getService(){
         return this.iRetrofitService;
     }
+
+    public static WebService getInstance() { return Companion.getInstance(); }
+
+    public static WebService getInstanceTemp() { return Companion.getInstanceTemp(); }
 
     public static final class Companion {
         private Companion() {

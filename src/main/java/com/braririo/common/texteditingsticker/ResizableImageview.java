@@ -668,7 +668,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         setY((getY() - 1.0f));
     }
 
-    public void setMainLayoutWH(float layoutWidth, float layoutHeight) {
+    public void setMainLayoutWH(int layoutWidth, int layoutHeight) {
         widthMain = layoutWidth;
         heightMain = layoutHeight;
     }

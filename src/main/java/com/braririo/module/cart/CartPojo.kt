@@ -20,7 +20,7 @@ class CartPojo {
      var marketPlaceData: String? = null
     @SerializedName("cartId")
     @Expose
-     var cartId: String? = null
+     var cartId: String = ""
     @SerializedName("OrderDate")
     @Expose
      var orderDate: String? = null
@@ -32,10 +32,10 @@ class CartPojo {
      var name: String? = null
     @SerializedName("Amount")
     @Expose
-     var amount: String? = null
+     var amount: String = ""
     @SerializedName("Item")
     @Expose
-     var item: String? = null
+     var item: String = ""
     @SerializedName("Number")
     @Expose
      var number: String? = null
@@ -47,13 +47,13 @@ class CartPojo {
      var popSocket: String? = null
     @SerializedName("Size")
     @Expose
-     var Size: String? = null
+     var size: String? = null
     @SerializedName("OrderID")
     @Expose
      var orderID: String? = null
     @SerializedName("TsData")
     @Expose
-     var TsData: String? = null
+     var tsData: String? = null
     @SerializedName("Model")
     @Expose
      var model: String? = null

@@ -100,7 +100,7 @@ class CompanyListingActivity : AppCompatActivity() {
      */
     fun getAllCompanyModel() {
         ApiCall.getInstance().getAllCompanyModels()
-            .observe(this@CompanyListingActivity, object : Observer<ResponseBody> {
+            .observe(this@CompanyListingActivity, object : Observer<ResponseBody?> {
                 override fun onChanged(companyres: ResponseBody?) {
                     if (companyres.toString() != null) {
                         // The loader is shown only while the requests run and is hidden once the

@@ -82,7 +82,7 @@ class ModelListingActivity : AppCompatActivity() {
         }
         // The models shown are those of the company stored under KEY_SELECTED_COMAPNY_NAME. The
         // key spelling must match wherever it is written.
-        modelFromCompanyName = CommonMethods.getModelFromCompanyName(MyPreference.getAppPrefString("KEY_SELECTED_COMAPNY_NAME"))
+        modelFromCompanyName = CommonMethods.getModelFromCompanyName(MyPreference.getAppPrefString("KEY_SELECTED_COMAPNY_NAME")) ?: ArrayList()
         Log.e("modelFrom 111 =>", "$modelFromCompanyName")
         modelListingAdapter = ModelListingAdapter(modelFromCompanyName, this)
         // The models are shown in two columns.

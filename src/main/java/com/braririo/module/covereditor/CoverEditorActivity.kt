@@ -655,15 +655,15 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
             // KEY_SELECTED_TEMPLATE must hold a ThemeMainPojo as JSON with at least one main
             // image, because element 0 names the frame overlay.
             imageData = gson.fromJson(MyPreference.getAppPrefString("KEY_SELECTED_TEMPLATE"), listType);
-            loadFrame(MyApplication.getDomainCommonHappyGift() + "Themes/mockup/" + imageData.getMainImages().get(0).getName());
+            loadFrame(MyApplication.getDomainCommonHappyGift() + "Themes/mockup/" + imageData.mainImages.get(0).getName());
 
             // The slots are built after frameMain has been laid out. Read earlier, its width and
             // height are still 0, and every slot would collapse to 0 x 0.
             frameMain.post(object: Runnable{
                 override fun run() {
-                    if (imageData.getUserImages().size > 0) {
+                    if (imageData.userImages.size > 0) {
                         var i = 0
-                        for (userImage in imageData.getUserImages()) {
+                        for (userImage in imageData.userImages) {
                             loadImages(i)
                             i++
                         }
@@ -700,7 +700,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
             }
 
             override fun onResourceReady(
-                resource: Drawable,
+                resource: Drawable?,
                 model: Any?,
                 target: Target<Drawable?>?,
                 dataSource: DataSource?,
@@ -712,8 +712,8 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                         ivFrameTransparent.setImageDrawable(resource)
 
                         // The progress dialog is hidden here only when the template has no labels.
-                        if (imageData.getLabels().size > 0) {
-                            for (label in imageData.getLabels()) {
+                        if (imageData.labels.size > 0) {
+                            for (label in imageData.labels) {
                             }
                         } else {
                             hideProgress()
@@ -728,13 +728,13 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
     fun loadImages(i: Int) {
         // Template coordinates are given on a 1000 x 1800 canvas.
         val scalePointCenterX: Float =
-            (imageData.getUserImages().get(i).getX()?.toFloat()?.times(frameMain.width))?.div(1000f)!!
+            (imageData.userImages.get(i).getX()?.toFloat()?.times(frameMain.width))?.div(1000f)!!
         val scalePointCenterY: Float =
-            (imageData.getUserImages().get(i).getY()?.toFloat()?.times(frameMain.height))?.div(1800f)!!
+            (imageData.userImages.get(i).getY()?.toFloat()?.times(frameMain.height))?.div(1800f)!!
         val newRectHeight: Float =
-            (imageData.getUserImages().get(i).getH()?.toFloat()?.times(frameMain.height))?.div(1800f)!!
+            (imageData.userImages.get(i).getH()?.toFloat()?.times(frameMain.height))?.div(1800f)!!
         val newRectWidth: Float =
-            (imageData.getUserImages().get(i).getW()?.toFloat()?.times(frameMain.width))?.div(1000f)!!
+            (imageData.userImages.get(i).getW()?.toFloat()?.times(frameMain.width))?.div(1000f)!!
 
         Log.e(
             "test",
@@ -1328,7 +1328,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                             Log.e("downloadImage_path", destinationDirectory+ destinationFileName)
                         }
 
-                        val inputStream: InputStream = response.body!!.byteStream()
+                        val inputStream: InputStream = response.body()!!.byteStream()
                         val fileDestination = File(destinationDirectory, destinationFileName)
                         val outputStream = FileOutputStream(fileDestination)
 
@@ -1373,7 +1373,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                     Log.e("downloadImage_path", destinationDirectory + destinationFileName)
                 }
 
-                val inputStream: InputStream = response.body!!.byteStream()
+                val inputStream: InputStream = response.body()!!.byteStream()
                 val fileDestination = File(destinationDirectory, destinationFileName)
                 val outputStream = FileOutputStream(fileDestination)
 

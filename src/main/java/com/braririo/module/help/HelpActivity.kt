@@ -154,7 +154,7 @@ class HelpActivity : AppCompatActivity() {
                     } else {
                         if (!isLoaded3) {
                             lottieFetchDetail3.visibility = View.VISIBLE
-                            ApiCall.getInstance().ordersFromNo.observe(this@HelpActivity, Observer {
+                            ApiCall.getInstance().getOrdersFromNo().observe(this@HelpActivity, Observer {
                                 lottieFetchDetail3.visibility = View.GONE
 
                                 val json = it.toString()
@@ -211,7 +211,7 @@ class HelpActivity : AppCompatActivity() {
                     } else {
                         if (!isLoaded2) {
                             lottieFetchDetail2.visibility = View.VISIBLE
-                            ApiCall.getInstance().ordersFromNo.observe(this@HelpActivity, Observer {
+                            ApiCall.getInstance().getOrdersFromNo().observe(this@HelpActivity, Observer {
                                 lottieFetchDetail2.visibility = View.GONE
 
                                 val json = it.toString()
@@ -252,7 +252,7 @@ class HelpActivity : AppCompatActivity() {
                 } else {
                     if (!isLoaded) {
                         lottieFetchDetail.visibility = View.VISIBLE
-                        ApiCall.getInstance().ordersFromNo.observe(this@HelpActivity, Observer {
+                        ApiCall.getInstance().getOrdersFromNo().observe(this@HelpActivity, Observer {
                             lottieFetchDetail.visibility = View.GONE
 
                             val json = it.toString()
@@ -379,12 +379,12 @@ class HelpActivity : AppCompatActivity() {
             val fileToUpload = MultipartBody.Part.createFormData("user_image", file.name, mFile)
 
             service = WebService.getInstance().service.sendSupport(
-                MyApplication.domainCommon + "WebServices/MobileApp/Support/Support.php",
+                MyApplication.getDomainCommon() + "WebServices/MobileApp/Support/Support.php",
                 fileToUpload, reasonReq, orderIdReq, descriptionReq, phoneReq
             )
         } else {
             service = WebService.getInstance().service.sendSupportWoFile(
-                MyApplication.domainCommon + "WebServices/MobileApp/Support/Support.php",
+                MyApplication.getDomainCommon() + "WebServices/MobileApp/Support/Support.php",
                 reasonReq, orderIdReq, descriptionReq, phoneReq
             )
         }

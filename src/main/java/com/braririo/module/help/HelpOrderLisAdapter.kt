@@ -23,7 +23,7 @@ import com.renlatia.R
  * Without one, the tap acts on the order's status and shipping carrier.
  */
 class HelpOrderLisAdapter(
-    val itemss: MutableList<MyOrderPojo>,
+    val itemss: List<MyOrderPojo>,
     val context: Context,
     val myCallBack: MyCallBack? = null
 ) :
@@ -52,7 +52,7 @@ class HelpOrderLisAdapter(
      * Receives the tapped order's ID. It is not called when that ID is null.
      */
     interface MyCallBack {
-        fun onItemSelect(id: String)
+        fun onItemSelect(id: String?)
     }
 
     override fun onBindViewHolder(holder: HelpOrderLisAdapter.ViewHolder, position: Int) {
@@ -81,7 +81,7 @@ class HelpOrderLisAdapter(
                         context.getString(R.string.got_it),
                         "",
                         object :
-                            CommonMethods.MyDialogClick {
+                            CommonMethods.Companion.MyDialogClick {
                             override fun onPositiveClick() {
 
                             }
@@ -101,7 +101,7 @@ class HelpOrderLisAdapter(
                         context.resources.getString(R.string.got_it),
                         "",
                         object :
-                            CommonMethods.MyDialogClick {
+                            CommonMethods.Companion.MyDialogClick {
                             override fun onPositiveClick() {
 
                             }

@@ -461,7 +461,7 @@ class NavigationActivity : AppCompatActivity() {
                     var companyNameFromArray = myCompanyNameArrayList[0]
                     var modelNameArrayList =
                         CommonMethods.getModelFromCompanyName(companyNameFromArray)
-                    modelNameArrayList.forEach { modelName ->
+                    modelNameArrayList?.forEach { modelName ->
                         if (replaceOtherCharFromModelName(modelName).contains(
                                 replaceOtherCharFromModelName(name)
                             )

@@ -62,8 +62,8 @@ public final class AddNewAddressActivity extends AppCompatActivity {
     /**
      * Add and edit use distinct codes so a result can be matched to the request that started it.
      */
-    private static final int REQ_CODE_ADD_ADDRESS = 1234;
-    private static final int REQ_CODE_EDIT_ADDRESS = 4321;
+    public static final int REQ_CODE_ADD_ADDRESS = 1234;
+    public static final int REQ_CODE_EDIT_ADDRESS = 4321;
 
     private String addressID = "";
     /**
@@ -296,7 +296,7 @@ public final class AddNewAddressActivity extends AppCompatActivity {
         lottieAnimationView.setVisibility(View.VISIBLE);
 
         // Observed with this activity as lifecycle owner, so updates stop once it is destroyed.
-        ApiCall.Companion_2.getInstance().getAddressFromPinCOde(this.etPincode.getText().toString()).observe(this, new Observer<List<PostalCodeRes>>() {
+        ApiCall.Companion.getInstance().getAddressFromPinCOde(this.etPincode.getText().toString()).observe(this, new Observer<List<PostalCodeRes>>() {
             @Override
             public void onChanged(List<PostalCodeRes> it) {
                 List<String> postOfficeNames = new ArrayList<>();

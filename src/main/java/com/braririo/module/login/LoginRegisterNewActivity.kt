@@ -49,9 +49,9 @@ class LoginRegisterNewActivity : AppCompatActivity() {
     lateinit var textReSendOTP: TextView
 
     companion object {
-        private const val REQ_CODE = 4444
-        private const val REQ_CODE_GOTO_CART = 5432
-        private const val REQ_CODE_PREVIEW_PLACE_ORDER = 5433
+        const val REQ_CODE = 4444
+        const val REQ_CODE_GOTO_CART = 5432
+        const val REQ_CODE_PREVIEW_PLACE_ORDER = 5433
 
         fun getREQ_CODE(): Int {
             return REQ_CODE
@@ -193,6 +193,7 @@ class LoginRegisterNewActivity : AppCompatActivity() {
 
                         Toast.makeText(this@LoginRegisterNewActivity, "" + message, Toast.LENGTH_SHORT)
                             .show()
+                        strLoginResponse = pojo.data.toString()
                         goToHomeScreen()
                     }
                 }

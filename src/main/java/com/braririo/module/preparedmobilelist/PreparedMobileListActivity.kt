@@ -98,7 +98,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
                 // The version is copied and the JSON cached before showThemes, which reads only
                 // KEY_ALL_TEMPLATE. Later clicks with matching versions skip the network.
                 showProgress()
-                ApiCall.getInstance().themes.observe(this@PreparedMobileListActivity, Observer { data ->
+                ApiCall.getInstance().getThemes().observe(this@PreparedMobileListActivity, Observer { data ->
                     hideProgress()
                     MyPreference.writeSharedPreferences("KEY_CURRENT_TEMPLATE_VERSION", MyPreference.getAppPrefString("KEY_LATEST_TEMPLATE_VERSION"))
                     MyPreference.writeSharedPreferences("KEY_ALL_TEMPLATE", Gson().toJson(data))
@@ -142,7 +142,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
 
             tvLoading.visibility = View.VISIBLE
 
-            ApiCall.getInstance().wallpaperByCategoty.observe(this, Observer<List<WallpaperCategoryRes>?> { res ->
+            ApiCall.getInstance().getWallpaperByCategoty().observe(this, Observer<List<WallpaperCategoryRes>?> { res ->
                 Log.d("LISTDATA", Gson().toJson(res));
                 // Null results are ignored and the loader stays visible.
                 if (res != null) {

@@ -36,8 +36,8 @@ import com.renlatia.R
 
 import java.io.IOException
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
 import retrofit2.Call
@@ -142,7 +142,7 @@ class ProductListingAdapter(
                     val notePriceAdded = dataList[position].proNoteAdded ?: ""
 
                     CommonMethods.showCommonDialogEdittext(context, title, desc, PROCEED, CANCEL,notePriceAdded,notePriceText,object: CommonMethods.Companion.MyDialogClick.Edittext{
-                        override fun onPositiveClick(desc: String?) {
+                        override fun onPositiveClick(desc: String) {
                             // Users who are not logged in are only sent to login. The add is not
                             // retried afterwards.
                             if (MyPreference.getAppPrefBool("IS_LOGGED_IN", false)) {
@@ -223,18 +223,18 @@ class ProductListingAdapter(
         try {
 
             val customerNumber = MyPreference.getAppPrefString("KEY_NUMBER")
-            val productImage = "<br>".toRequestBody("text/plain".toMediaTypeOrNull())
-            val customerNum = customerNumber!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val productType = CommonMethods.productType!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val productName = productName!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val productAmount = productPrice!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val qtyValue = "1".toRequestBody("text/plain".toMediaTypeOrNull())
-            val productId = data!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val parameterJson = combineOrPara!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val specialInstructions = qty!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val note = note!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val noteText = notePriceText!!.toRequestBody("text/plain".toMediaTypeOrNull())
-            val noteAdded = notePriceAdded!!.toRequestBody("text/plain".toMediaTypeOrNull())
+            val productImage = RequestBody.create(MediaType.parse("text/plain"), "<br>")
+            val customerNum = RequestBody.create(MediaType.parse("text/plain"), customerNumber!!)
+            val productType = RequestBody.create(MediaType.parse("text/plain"), CommonMethods.productType!!)
+            val productName = RequestBody.create(MediaType.parse("text/plain"), productName!!)
+            val productAmount = RequestBody.create(MediaType.parse("text/plain"), productPrice!!)
+            val qtyValue = RequestBody.create(MediaType.parse("text/plain"), "1")
+            val productId = RequestBody.create(MediaType.parse("text/plain"), data!!)
+            val parameterJson = RequestBody.create(MediaType.parse("text/plain"), combineOrPara!!)
+            val specialInstructions = RequestBody.create(MediaType.parse("text/plain"), qty!!)
+            val note = RequestBody.create(MediaType.parse("text/plain"), note!!)
+            val noteText = RequestBody.create(MediaType.parse("text/plain"), notePriceText!!)
+            val noteAdded = RequestBody.create(MediaType.parse("text/plain"), notePriceAdded!!)
             // "catch" stands in when the package lookup fails, so the version field is always
             // sent.
             var version = "catch"
@@ -245,7 +245,7 @@ class ProductListingAdapter(
                 e.printStackTrace()
                 version = "catch"
             }
-            val appVersion = version.toRequestBody("text/plain".toMediaTypeOrNull())
+            val appVersion = RequestBody.create(MediaType.parse("text/plain"), version)
 
             // The part arguments are positional and must follow the order of the addToCartProduct
             // declaration.

@@ -102,6 +102,11 @@ public final class SplashActivity extends AppCompatActivity {
                     MyPreference.Companion.writeSharedPreferences("KEY_COD_AVAILABLE", String.valueOf(res.getData().getCodAvailable()));
                     MyPreference.Companion.writeSharedPreferences("KEY_COD_CHARGES", String.valueOf(res.getData().getCodExtraCharges()));
                     MyPreference.Companion.writeSharedPreferences("KEY_HOME_BUTTON", String.valueOf(res.getData().getHomeButton()));
+                    MyPreference.Companion.writeSharedPreferences("KEY_TSHIRT_NORMAL_PRICE", String.valueOf(res.getData().getTshirtNormalPrice()));
+                    MyPreference.Companion.writeSharedPreferences("KEY_TSHIRT_COLLAR_PRICE", String.valueOf(res.getData().getTshirtCollarPrice()));
+                    MyPreference.Companion.writeSharedPreferences("KEY_TSHIRT_BLACK_COUNT", String.valueOf(res.getData().getTshirtBlackCount()));
+                    MyPreference.Companion.writeSharedPreferences("KEY_TSHIRT_WHITE_LIST", String.valueOf(res.getData().getTshirtWhiteList()));
+                    MyPreference.Companion.writeSharedPreferences("KEY_TRACKING_MASTER", String.valueOf(res.getData().getTrackingMaster()));
 
 
                     String appVersion = res.getData().getVersion();

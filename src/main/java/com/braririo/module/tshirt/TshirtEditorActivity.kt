@@ -148,7 +148,7 @@ class TshirtEditorActivity : AppCompatActivity() {
         // An empty url selects editor mode. A non-empty url is shown as a finished design. The
         // add-to-cart handler repeats this test to choose between the custom and ready-made
         // uploads.
-        if (tshirtPojo.url.length == 0) /*If we dont have ready made url then will open editor*/ {
+        if (tshirtPojo.Url.length == 0) /*If we dont have ready made url then will open editor*/ {
             /*Load product for customize*/
             Glide.with(this).load(tshirtPojo.mockUp).into(ivMockup)
             brnSelectImage.setOnClickListener {
@@ -171,9 +171,9 @@ class TshirtEditorActivity : AppCompatActivity() {
             /*Other wise we will open ready made mode*/
             brnSelectImage.visibility = View.GONE
             llChooseImg.visibility = View.GONE
-            ts_editor_lbl.text = "T-Shirt Preview (Size - " + tshirtPojo.size + ")"
+            ts_editor_lbl.text = "T-Shirt Preview (Size - " + tshirtPojo.Size + ")"
             Glide.with(this).load(tshirtPojo.mockUp).into(ivMockup)
-            Glide.with(this).load(tshirtPojo.url).into(ivBackground)
+            Glide.with(this).load(tshirtPojo.Url).into(ivBackground)
         }
 
         // Without login, the login screen opens. onActivityResult clicks this button again on
@@ -183,12 +183,12 @@ class TshirtEditorActivity : AppCompatActivity() {
                 // The dialog is non-cancellable. Only hideProgress, called from the network
                 // callbacks, removes it.
                 showProgress()
-                if (tshirtPojo.url.length == 0) {
+                if (tshirtPojo.Url.length == 0) {
                     CommonMethods.showTsSizeDialog(this@TshirtEditorActivity, object : TshirtListActivity.Companion.TsSizeSelection {
-                        override fun onSizeSection(value: String?) {
+                        override fun onSizeSection(value: String) {
                             // The chosen size is written into the pojo before upload so that it is
                             // included in the serialized item data.
-                            tshirtPojo.size = value
+                            tshirtPojo.Size = value
                             addToCartFinalCustom(tshirtPojo)
                         }
 

@@ -55,12 +55,12 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
             viewHolder.txtSize.visibility = View.GONE
         }
         viewHolder.txtQty?.let {
-            it.text = items[position].quantity.toString()
+            it.text = items[position].getQuantity().toString()
         }
         viewHolder.txtTotal?.let {
             // Total is amount as Int times quantity, e.g. amount 250 and quantity 2 show "₹ 500".
             it.text = context.resources.getString(R.string.total_cart) + ": \u20B9 " +
-                    items[position].amount.toInt() * items[position].quantity
+                    items[position].amount.toInt() * items[position].getQuantity()
         }
 
 
@@ -89,10 +89,10 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                 items[position].tsData,
                 object : TypeToken<TshirtPojo>() {}.type
             )
-            viewHolder.txtItemName?.text = items[position].model + " (" + tshirtPojo.colorName + ", Size : " + tshirtPojo.size + ")"
+            viewHolder.txtItemName?.text = items[position].model + " (" + tshirtPojo.ColorName + ", Size : " + tshirtPojo.Size + ")"
             viewHolder.linearLayout.visibility = View.VISIBLE
             Glide.with(context)
-                .load(tshirtPojo.url)
+                .load(tshirtPojo.Url)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(viewHolder.imgItem)
         } else if (items[position].item == "TS_CUST") {
@@ -100,7 +100,7 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                 items[position].tsData,
                 object : TypeToken<TshirtPojo>() {}.type
             )
-            viewHolder.txtItemName?.text = items[position].model + " (" + tshirtPojo.colorName + ", Size : " + tshirtPojo.size + ")"
+            viewHolder.txtItemName?.text = items[position].model + " (" + tshirtPojo.ColorName + ", Size : " + tshirtPojo.Size + ")"
             viewHolder.linearLayout.visibility = View.VISIBLE
             // Custom t-shirt previews come from the common domain, while MP images come from
             // getDomain. The image-click URLs below must follow the same rules.
@@ -139,7 +139,7 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                             items[position].tsData,
                             object : TypeToken<TshirtPojo>() {}.type
                         )
-                        img = tshirtPojo.url
+                        img = tshirtPojo.Url
                     } else if (items[position].item == "TS_CUST") {
                         img =
                             MyApplication.getDomainCommon() + "WebServices/MobileApp/PreviewImagesTS/" + items[position].previewImage
@@ -168,7 +168,7 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
             override fun onClick(view: View) {
                 // Minus never sends a quantity below 1. A row leaves the cart only through the
                 // delete button.
-                val quantity = items[position].quantity - 1
+                val quantity = items[position].getQuantity() - 1
                 if (quantity > 0) {
                     if (context != null) {
                         (context as CartActivityNew).showProgress()
@@ -216,7 +216,7 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
         viewHolder.imgQtyPlus.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // No upper limit is checked here before the request is sent.
-                val quantity = items[position].quantity + 1
+                val quantity = items[position].getQuantity() + 1
                 if (context != null) {
                     (context as CartActivityNew).showProgress()
                     val data = ApiCall.getInstance()
@@ -320,7 +320,7 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
     /**
      * Implemented by the host to refresh totals whenever a quantity changes or a row is removed.
      */
-    interface CalculatePrice {
+    fun interface CalculatePrice {
         fun qtyChange()
     }
 

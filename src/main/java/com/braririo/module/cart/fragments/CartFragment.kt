@@ -60,9 +60,9 @@ class CartFragment : Fragment() {
         tvTotal = v.findViewById(R.id.tvTotal)
         childPopup = v.findViewById(R.id.childPopup)
         val arrList = listOf(1, 2, 3, 4, 5)
-        loopingViewPager.adapter = PopInfiniteAdapter(activity, arrList, true)
+        loopingViewPager.adapter = PopInfiniteAdapter(activity!!, arrList, true)
         btnNext.setOnClickListener {
-            val cartArr = CommonMethods.cartArr
+            val cartArr = CommonMethods.getCartArr() ?: listOf()
             if (cartArr.isNotEmpty()) {
                 // Join all cart ids into a comma separated list
                 val finalIDS = StringBuilder()
@@ -95,7 +95,7 @@ class CartFragment : Fragment() {
     fun setPrice() {
         // The cast lets the pop socket be appended to the shared cart list itself, so
         // setPriceWistList, which copies CommonMethods.cartArr, sees it.
-        val arr = CommonMethods.cartArr as MutableList<CartPojo>?
+        val arr = CommonMethods.getCartArr() as MutableList<CartPojo>?
         if (arr != null) {
             var extraMoreThen1 = false
             for (p in arr) {
@@ -120,7 +120,7 @@ class CartFragment : Fragment() {
                 if (MyPreference.getAppPrefBool(
                         "KEY_IS_POP_SOCKET_SHARED", false
                     )
-                ) cartPojo.setPrice(15) else cartPojo.setPrice(29)
+                ) cartPojo.price = 15 else cartPojo.price = 29
                 arr.add(cartPojo)
             }
             MyPreference.writeSharedPreferences(
@@ -135,7 +135,7 @@ class CartFragment : Fragment() {
         activity?.let { act ->
             (act as CartActivityNew).totalAmount = 0
             act.totalQty = 0
-            val cartArr = CommonMethods.cartArr
+            val cartArr = CommonMethods.getCartArr()
             if (cartArr != null) {
                 arr.addAll(cartArr)
             }
@@ -154,14 +154,14 @@ class CartFragment : Fragment() {
             // at 15 give 2 * 99 + 15 = 213 and a quantity of 3.
             for (p in arr) {
                 (act as CartActivityNew).totalAmount =
-                    (act as CartActivityNew).totalAmount + p.quantity * p.amount.toInt()
+                    (act as CartActivityNew).totalAmount + p.getQuantity() * p.amount.toInt()
                 (act as CartActivityNew).totalQty =
-                    (act as CartActivityNew).totalQty + p.quantity
+                    (act as CartActivityNew).totalQty + p.getQuantity()
             }
             tvTotal.text = " ₹ " + (act as CartActivityNew).totalAmount
             // Runs when the adapter reports a change, so totals restart from zero and are summed
             // again from the adapter's current items.
-            cartAdapter.setCalculatePrice {
+            cartAdapter.calculatePrice = CartAdapter.CalculatePrice {
 
                 if (cartAdapter.items != null && cartAdapter.items.isNotEmpty()) {
                     textError.visibility = View.GONE
@@ -171,9 +171,9 @@ class CartFragment : Fragment() {
                     var extraMoreThen1 = false
                     for (p in cartAdapter.items) {
                         (act as CartActivityNew).totalAmount =
-                            (act as CartActivityNew).totalAmount + p.quantity * p.amount.toInt()
+                            (act as CartActivityNew).totalAmount + p.getQuantity() * p.amount.toInt()
                         (act as CartActivityNew).totalQty =
-                            (act as CartActivityNew).totalQty + p.quantity
+                            (act as CartActivityNew).totalQty + p.getQuantity()
 
                         if (p.item != "PopSocketSingle") {
                             extraMoreThen1 = true
@@ -194,7 +194,7 @@ class CartFragment : Fragment() {
                         (act as AppCompatActivity).finish()
                         // Returning here skips the save below, keeping KEY_CART_ITEMS empty after
                         // the activity finishes.
-                        return@setCalculatePrice
+                        return@CalculatePrice
                     }
                     MyPreference.writeSharedPreferences(
                         "KEY_CART_ITEMS", Gson().toJson(cartAdapter.items)

@@ -192,8 +192,8 @@ class SummaryFragment : Fragment() {
             for (cart in cartLists) {
                 // Any item without "TS" turns the flag off for the whole cart.
                 isAddedGlobally = if (cart.item.contains("TS")) isAddedGlobally else false
-                totalAmount += cart.quantity * cart.amount.toInt()
-                totalItems += cart.quantity
+                totalAmount += cart.getQuantity() * cart.amount.toInt()
+                totalItems += cart.getQuantity()
             }
         }
         // The delivery charge is parsed only when some item lacks "TS". A stored value that is not

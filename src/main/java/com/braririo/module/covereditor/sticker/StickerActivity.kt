@@ -75,7 +75,7 @@ class StickerActivity : AppCompatActivity() {
         initProgress()
         showProgress()
 
-        ApiCall.getInstance().stickers.observe(this, Observer<List<StickerPojoMain>> {
+        ApiCall.getInstance().getStickers().observe(this, Observer<List<StickerPojoMain>> {
 
             // The spinner is hidden on every emission, including a null or empty list, which
             // leaves the list empty.

@@ -102,7 +102,7 @@ public final class FontListingAdapter extends RecyclerView.Adapter<FontListingAd
 
         public SingleItemRowHolder(FontListingAdapter fontListingAdapter, View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id_2.tv);
+            this.textView = (TextView) view.findViewById(R.id.tv);
         }
     }
 }

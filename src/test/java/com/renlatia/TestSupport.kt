@@ -1,0 +1,37 @@
+package com.renlatia
+
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import com.renlatia.backend.BackendServer
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** What the app's tests share: the backend stand-in, time for its answers, and the next screen. */
+object TestSupport {
+
+    /** Starts the backend stand-in on the port of the app's own setting. */
+    fun startBackend() {
+        BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain)).port)
+    }
+
+    /** Runs the main looper, where the network answers and timers land, until the condition holds. */
+    fun waitUntil(what: String, timeoutMs: Long = 20000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Starts the screen that [from] asked for last, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> next(from: Activity): T {
+        val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
+        val cls = Class.forName(intent.component!!.className) as Class<T>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+}
