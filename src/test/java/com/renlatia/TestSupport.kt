@@ -3,6 +3,8 @@ package com.renlatia
 import android.app.Activity
 import android.net.Uri
 import android.os.Looper
+import com.braririo.common.MyPreference
+import com.braririo.module.splash.SplashActivity
 import com.renlatia.backend.BackendServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -33,5 +35,20 @@ object TestSupport {
         val intent = shadowOf(from).nextStartedActivity ?: error("${from.javaClass.simpleName} started nothing")
         val cls = Class.forName(intent.component!!.className) as Class<T>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** Runs the splash until it opens home: the shop's config is then in the preferences, as at every start. */
+    fun splashDone(): SplashActivity {
+        startBackend()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitUntil("the splash to open home") { shadowOf(splash).peekNextStartedActivity() != null }
+        return splash
+    }
+
+    /** A signed-in user, as the login screen leaves one who has no saved address yet. */
+    fun signedIn(number: String) {
+        MyPreference.writeSharedPreferences("KEY_NUMBER", number)
+        MyPreference.writeSharedPreferences("USER_DATA", """[{"Name":"","Number":"$number"}]""")
+        MyPreference.writeSharedPreferencesBool("IS_LOGGED_IN", true)
     }
 }
