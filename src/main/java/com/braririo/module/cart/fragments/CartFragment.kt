@@ -99,15 +99,14 @@ class CartFragment : Fragment() {
         if (arr != null) {
             var extraMoreThen1 = false
             for (p in arr) {
-                // extraMoreThen1 becomes true as soon as any item other than the pop socket
-                // exists; such items get their own price, while the pop socket keeps the 15 or 29
-                // set when it was added.
+                // Items other than the pop socket get their own price; extraMoreThen1 becomes
+                // true when the pop socket row is already in the list, with the 15 or 29 set when
+                // it was added.
                 if (p.item != "PopSocketSingle") {
                     p.setPrice()
-                    extraMoreThen1 = true
-                }
+                } else extraMoreThen1 = true
             }
-            // Add the pop socket item when the cart holds nothing else and it was requested
+            // Add the pop socket item once, when it was requested and the list does not hold it
             if (!extraMoreThen1 && MyPreference.getAppPrefBool(
                     "KEY_IS_POP_SOCKET_ADDED", false
                 )
@@ -120,7 +119,8 @@ class CartFragment : Fragment() {
                 if (MyPreference.getAppPrefBool(
                         "KEY_IS_POP_SOCKET_SHARED", false
                     )
-                ) cartPojo.price = 15 else cartPojo.price = 29
+                ) cartPojo.amount = "15" else cartPojo.amount = "29"
+                cartPojo.setQuantity(1)
                 arr.add(cartPojo)
             }
             MyPreference.writeSharedPreferences(
