@@ -9,7 +9,8 @@
  * support and contact messages, model requests, payment logs, uploaded images) and computes each
  * answer from the request. The catalogue comes from catalogue.json beside this file; catalogue
  * images are plain placeholders drawn here (one solid shape, colour taken from the path). No
- * payment gateway exists here, so a payment order stays "created" (unpaid).
+ * payment gateway exists here, so a payment order stays "created" (unpaid) unless the gateway's
+ * webhook (api/razorpayWebhook, payment.captured) reports it paid; only a test sends that.
  */
 package com.renlatia.backend;
 
@@ -135,6 +136,7 @@ public final class BackendServer {
         String root;
         final Map<String, String> fields = new HashMap<>();
         final Map<String, Upload> files = new HashMap<>();
+        String body = "";
     }
 
     private static final class Upload {
@@ -209,6 +211,8 @@ public final class BackendServer {
             if (m.find()) parseMultipart(body, m.group(1), r);
         } else if (type != null && type.toLowerCase().startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), r);
+        } else if (type != null && type.toLowerCase().startsWith("application/json")) {
+            r.body = new String(body, StandardCharsets.UTF_8);
         }
         return r;
     }
@@ -379,6 +383,7 @@ public final class BackendServer {
             case "api/deleteCart": return deleteCart(r);
             case "api/createOrderV2": return createOrder(r);
             case "api/verifyOrder": return verifyOrder(r);
+            case "api/razorpayWebhook": return paymentCaptured(r);
             case "api/placeOrderV3": return placeOrder(r);
             case "api/paymentLogs": return saveMessage(r, "paymentLogs", "Payment log saved", "Number", "Status", "Message", "TransactionID");
             case "api/getOrderListV2": return orderList(r);
@@ -742,7 +747,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- orders
 
-    /** A payment order for the online payment; it stays "created" until a payment is received, and none is here. */
+    /** A payment order for the online payment; it stays "created" until the gateway's webhook reports it paid. */
     private Res createOrder(Req r) {
         String number = phone(r, "Number");
         int amount = whole(need(r, "Amount"), "Amount");
@@ -762,6 +767,24 @@ public final class BackendServer {
         JsonObject payment = payments.get(orderId);
         if (payment == null) throw new Bad("Order " + orderId + " not found");
         return ok(r, "Payment status", obj("orderId", orderId, "orderStatus", str(payment, "status")));
+    }
+
+    /** The gateway's webhook event payment.captured: the payment order it names is paid from then on. */
+    private Res paymentCaptured(Req r) {
+        JsonObject payment;
+        try {
+            JsonObject event = JsonParser.parseString(r.body).getAsJsonObject();
+            if (!str(event, "event").equals("payment.captured")) throw new IllegalArgumentException();
+            payment = event.getAsJsonObject("payload").getAsJsonObject("payment").getAsJsonObject("entity");
+        } catch (RuntimeException e) {
+            throw new Bad("A payment.captured event is required");
+        }
+        JsonObject order = payments.get(str(payment, "order_id"));
+        if (order == null) throw new Bad("Order " + str(payment, "order_id") + " not found");
+        order.addProperty("status", "paid");
+        order.addProperty("amount_due", 0);
+        order.addProperty("payment_id", str(payment, "id"));
+        return ok(r, "Payment captured", null);
     }
 
     /** Moves the given cart items into a new order with its address, type (COD or Prepaid) and COD amount. */
