@@ -147,9 +147,9 @@ class HelpActivity : AppCompatActivity() {
                 if (llOtherMain.visibility == View.VISIBLE) {
                     llOtherMain.visibility = View.GONE
                 } else {
-                    // A list is fetched or shown only while it is INVISIBLE. In any other state it
-                    // is set to GONE.
-                    if (rvHelpAllOrders3.visibility != View.INVISIBLE) {
+                    // A shown list is hidden (GONE); a hidden one is fetched, or shown again once
+                    // loaded.
+                    if (rvHelpAllOrders3.visibility == View.VISIBLE) {
                         rvHelpAllOrders3.visibility = View.GONE
                     } else {
                         if (!isLoaded3) {
@@ -206,7 +206,7 @@ class HelpActivity : AppCompatActivity() {
                 if (llProductMain.visibility == View.VISIBLE) {
                     llProductMain.visibility = View.GONE
                 } else {
-                    if (rvHelpAllOrders2.visibility != View.INVISIBLE) {
+                    if (rvHelpAllOrders2.visibility == View.VISIBLE) {
                         rvHelpAllOrders2.visibility = View.GONE
                     } else {
                         if (!isLoaded2) {
@@ -247,7 +247,7 @@ class HelpActivity : AppCompatActivity() {
         tvWhereIsMyOrder.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
-                if (rvHelpAllOrders.visibility != View.INVISIBLE) {
+                if (rvHelpAllOrders.visibility == View.VISIBLE) {
                     rvHelpAllOrders.visibility = View.GONE
                 } else {
                     if (!isLoaded) {
