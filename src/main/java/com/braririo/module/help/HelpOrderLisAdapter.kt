@@ -60,7 +60,8 @@ class HelpOrderLisAdapter(
 
         val pojo = itemss[position]
 
-        Glide.with(context)
+        holder.tvItemName.text = context.getString(R.string.orderId) + ": #" + pojo.orderID
+        Glide.with(context).load(R.drawable.ic_launcher_round).into(holder.ivThumb)
 
         holder.mainCard.setOnClickListener {
 
