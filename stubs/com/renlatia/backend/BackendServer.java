@@ -826,7 +826,9 @@ public final class BackendServer {
         }
         JsonArray list = new JsonArray();
         mine.forEach(list::add);
-        return ok(r, list.size() == 0 ? "No orders" : "Order list", list);
+        // The order screens show their empty panel for a failed answer, not for an empty list.
+        if (list.size() == 0) throw new Bad("No Data");
+        return ok(r, "Order list", list);
     }
 
     private Res orderDetails(Req r) {
