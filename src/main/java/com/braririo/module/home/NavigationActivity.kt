@@ -45,8 +45,14 @@ import com.braririo.module.PrivacyPolicyActivity
 import com.braririo.module.RequestNewModelActivity
 import com.braririo.module.cart.CartActivityNew
 import com.braririo.module.contactUS.ContactsActivity
+import com.braririo.module.coupleTshirt.CoupleTshirtActivity
+import com.braririo.module.help.HelpActivity
+import com.braririo.module.languageselection.ChooseLanguageDrawerActivity
 import com.braririo.module.login.LoginRegisterNewActivity
+import com.braririo.module.login.MyProfileActivity
 import com.braririo.module.myorder.MyOrderActivity
+import com.braririo.module.orderonwhatsapp.OrderOnWhatsAppActivity
+import com.braririo.module.tshirt.TshirtCategoryActivity
 import com.braririo.network.ApiCall
 import com.jaredrummler.android.device.DeviceName
 import com.karumi.dexter.Dexter
@@ -111,11 +117,13 @@ class NavigationActivity : AppCompatActivity() {
         if (isLoggedIn) {
             menu.findItem(R.id.nav_login).isVisible = false
             menu.findItem(R.id.nav_my_order).isVisible = true
+            menu.findItem(R.id.nav_my_profile).isVisible = true
             menu.findItem(R.id.nav_logout).isVisible = true
         } else {
             menu.findItem(R.id.nav_logout).isVisible = false
             menu.findItem(R.id.nav_login).isVisible = true
             menu.findItem(R.id.nav_my_order).isVisible = false
+            menu.findItem(R.id.nav_my_profile).isVisible = false
         }
     }
 
@@ -331,6 +339,30 @@ class NavigationActivity : AppCompatActivity() {
                 R.id.nav_my_order -> {
                     val intent = Intent(this@NavigationActivity, MyOrderActivity::class.java)
                     startActivity(intent)
+                }
+
+                R.id.nav_my_profile -> {
+                    startActivity(Intent(this@NavigationActivity, MyProfileActivity::class.java))
+                }
+
+                R.id.nav_tshirt -> {
+                    startActivity(Intent(this@NavigationActivity, TshirtCategoryActivity::class.java))
+                }
+
+                R.id.nav_marketplace -> {
+                    startActivity(Intent(this@NavigationActivity, CoupleTshirtActivity::class.java))
+                }
+
+                R.id.nav_order_whatsapp -> {
+                    startActivity(Intent(this@NavigationActivity, OrderOnWhatsAppActivity::class.java))
+                }
+
+                R.id.nav_help -> {
+                    startActivity(Intent(this@NavigationActivity, HelpActivity::class.java))
+                }
+
+                R.id.nav_language -> {
+                    startActivity(Intent(this@NavigationActivity, ChooseLanguageDrawerActivity::class.java))
                 }
 
                 R.id.nav_logout -> {
