@@ -2,6 +2,8 @@ package com.braririo.module.login;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -184,6 +186,21 @@ public final class AddNewAddressActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
+
+        // A full 6-digit pincode looks up its city, district and state.
+        etPincode.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (s.length() == 6) {
+                    setPincodeFromApi();
+                }
+            }
+        });
 
         // Both buttons run the same save.
         btnAddAddress.setOnClickListener(new View.OnClickListener() {
