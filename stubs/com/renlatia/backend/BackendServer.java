@@ -560,7 +560,8 @@ public final class BackendServer {
 
     private Res register(Req r) {
         String number = phone(r, "Number");
-        String name = need(r, "Name");
+        // The app sends KEY_NAME, which it never fills: the name is then the one given with the address.
+        String name = field(r, "Name").isEmpty() ? need(r, "AddressName") : field(r, "Name");
         if (!field(r, "Pincode").isEmpty()) {
             int id = nextId++;
             addresses.put(id, addressFrom(r, id, number));

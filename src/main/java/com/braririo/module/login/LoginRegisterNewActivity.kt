@@ -266,6 +266,8 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                             ", " + MyPreference.getAppPrefString("KEY_STATE") +
                             ", " + MyPreference.getAppPrefString("KEY_PINCODE")
                     ))
+            // The new user is registered with that address, then gets the OTP.
+            ApiCall.getInstance().registerUser().observe(this) { tryLogin() }
         } else {
             llPleaseWait.visibility = View.GONE
         }
