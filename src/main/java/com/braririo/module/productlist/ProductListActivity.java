@@ -58,7 +58,7 @@ public class ProductListActivity extends AppCompatActivity {
 
     // Loads the list for the selected category, retrying while the response is empty
     public final void getAllProducts() {
-        if (CommonMethods.isSHIRT.equalsIgnoreCase("Couple Tshirt")) {
+        if (CommonMethods.productType.equalsIgnoreCase("Couple Tshirt")) {
             Log.d("Couple_inside_tshirt", "inside_value");
             ApiCall.Companion.getInstance().getCoupleTShirtByCategory().observe(this, new Observer<CoupleTshirtPojo>() {
                 @Override
@@ -73,7 +73,7 @@ public class ProductListActivity extends AppCompatActivity {
                     }
                 }
             });
-        } else if (CommonMethods.isSHIRT.equalsIgnoreCase("Non Customized")) {
+        } else if (CommonMethods.productType.equalsIgnoreCase("Non Customized")) {
             ApiCall.Companion.getInstance().getNonCustomizeProduct().observe(this, new Observer<ProductCategoryPojo>() {
                 @Override
                 public void onChanged(ProductCategoryPojo productCategoryPojo) {

@@ -180,14 +180,14 @@ class ProductListingAdapter(
         viewHolder.ivShowMore.setOnClickListener {
             // The flag is flipped on the list item itself, so the state survives rebinding of a
             // recycled holder.
-            if (!dataList[position].isShow) {
+            if (dataList[position].isShow) {
                 viewHolder.textDescaription.visibility = View.GONE
-                dataList[position].isShow = true
+                dataList[position].isShow = false
                 viewHolder.ivShowMore.setImageResource(R.drawable.down_arrow_hide)
             } else {
                 viewHolder.textDescaription.visibility = View.VISIBLE
                 viewHolder.ivShowMore.setImageResource(R.drawable.up_arrow_show)
-                dataList[position].isShow = false
+                dataList[position].isShow = true
             }
         }
 
