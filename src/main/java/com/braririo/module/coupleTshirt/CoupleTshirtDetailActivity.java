@@ -194,8 +194,7 @@ public final class CoupleTshirtDetailActivity extends AppCompatActivity {
 
     /**
      * The product form of api/addToCart, as the product list sends it, with the chosen size and the
-     * chosen variant's selling price and colour code. The variant's SKU names the product bought
-     * (productId): a couple t-shirt carries no id of its own.
+     * chosen variant's selling price and colour code.
      */
     private void addCoupleTshirt(String size) {
         CoupleTshirtPojo.Variant variant = datum.getVariant().get(selectedItemPosition);
@@ -204,7 +203,7 @@ public final class CoupleTshirtDetailActivity extends AppCompatActivity {
                 MyApplication.getDomainCommonHappyGift() + "api/addToCart",
                 text(MyPreference.Companion.getAppPrefString("KEY_NUMBER", "")), text("<br>"),
                 text(CommonMethods.productType), text(datum.getProName()), text("1"),
-                text(variant.getSellPrice()), text(size), text(appVersion()), text(variant.getSku()),
+                text(variant.getSellPrice()), text(size), text(appVersion()), text(datum.getProId()),
                 text(variant.getCode()), text(""), text(""), text("")
         ).enqueue(cartCallback);
     }

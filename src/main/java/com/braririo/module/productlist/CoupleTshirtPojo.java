@@ -19,6 +19,9 @@ public final class CoupleTshirtPojo {
 
     public static final class Datum {
         @Expose
+        @SerializedName("proId")
+        private String proId;
+        @Expose
         @SerializedName("proName")
         private String proName;
         @Expose
@@ -36,6 +39,10 @@ public final class CoupleTshirtPojo {
         @Expose
         @SerializedName("variant")
         private List<Variant> variant;
+
+        public final String getProId() {
+            return this.proId;
+        }
 
         public final String getProName() {
             return this.proName;
