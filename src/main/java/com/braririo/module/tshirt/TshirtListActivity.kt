@@ -195,6 +195,10 @@ class TshirtListActivity : AppCompatActivity() {
         // category and its highest number first. Example: a black count of 2 and one white
         // category A with count 1 builds [B1, B2, A1], shown as [A1, B2, B1].
         mainArr.reverse()
+        // Every design comes in every size: the sizes chosen in the filter are the ones offered,
+        // and with none chosen no shirt is listed.
+        val sizes = arrOfSize.filter { it.isSelected }.map { it.filter }
+        if (sizes.isEmpty()) mainArr.clear()
 
         rvTshirtList.layoutManager = GridLayoutManager(this, 2)
         rvTshirtList.adapter = TshirtListingAdapter(
@@ -215,7 +219,7 @@ class TshirtListActivity : AppCompatActivity() {
 
                     startActivity(Intent(this@TshirtListActivity, TshirtEditorActivity::class.java))
                 }
-            })
+            }, sizes)
     }
 
 

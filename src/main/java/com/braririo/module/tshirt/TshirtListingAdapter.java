@@ -24,12 +24,14 @@ public final class TshirtListingAdapter extends RecyclerView.Adapter<TshirtListi
     private final List<TshirtListActivity.Companion.TshirtPojo> itemss;
     private final String price;
     private final TshirtListActivity.Companion.TsReadyMadeAddToCart tshirtAdded;
+    private final List<String> sizes;
 
-    public TshirtListingAdapter(List<TshirtListActivity.Companion.TshirtPojo> itemss, Context context, String price, TshirtListActivity.Companion.TsReadyMadeAddToCart tshirtAdded) {
+    public TshirtListingAdapter(List<TshirtListActivity.Companion.TshirtPojo> itemss, Context context, String price, TshirtListActivity.Companion.TsReadyMadeAddToCart tshirtAdded, List<String> sizes) {
         this.itemss = itemss;
         this.context = context;
         this.price = price;
         this.tshirtAdded = tshirtAdded;
+        this.sizes = sizes;
     }
 
     public final Context getContext() {
@@ -70,7 +72,7 @@ public final class TshirtListingAdapter extends RecyclerView.Adapter<TshirtListi
             public void onClick(View v) {
                 // The listener is replaced on every bind, so a recycled row always acts on its
                 // current item.
-                CommonMethods.Companion.showTsSizeDialog(context, new TshirtListActivity.Companion.TsSizeSelection() {
+                CommonMethods.Companion.showCoupleTsSizeDialog(sizes, context, new TshirtListActivity.Companion.TsSizeSelection() {
                     @Override
                     public void onSizeSection(String size) {
                         // The size is written onto the list's own object, and that same instance
