@@ -537,9 +537,10 @@ public final class BackendServer {
 
     private Res sendOtp(Req r) {
         String number = phone(r, "phone");
+        // A number that never registered has no data: the app then takes the address and registers it.
+        if (!users.containsKey(number)) throw new Bad("No user " + number);
         String otp = String.format("%06d", random.nextInt(1_000_000));
         otps.put(number, otp);
-        user(number);
         return ok(r, "OTP sent successfully", obj("otp", otp));
     }
 

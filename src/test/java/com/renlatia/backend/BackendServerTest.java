@@ -76,6 +76,10 @@ public class BackendServerTest {
 
     @Test
     public void otpIsPerPhoneAndSigninNeedsIt() throws IOException {
+        assertEquals("No Data", post("api/sendOtp", "phone", "9000000001"));
+        for (String number : new String[]{"9000000001", "9000000002"}) {
+            json("WebServices/MobileApp/Register.php", "Name", "Asha", "Number", number);
+        }
         String otpA = json("api/sendOtp", "phone", "9000000001").getAsJsonObject("data").get("otp").getAsString();
         String otpB = json("api/sendOtp", "phone", "9000000002").getAsJsonObject("data").get("otp").getAsString();
         assertTrue(otpA.matches("\\d{6}") && otpB.matches("\\d{6}"));
@@ -90,16 +94,16 @@ public class BackendServerTest {
 
     @Test
     public void cartIsPerUser() throws IOException {
-        String id = addProduct("9100000001", "Key Chain");
-        addProduct("9100000002", "Key Chain");
-        addProduct("9100000002", "Key Chain");
-        assertEquals(1, data("api/getCartListV2", "Number", "9100000001").size());
-        assertEquals(2, data("api/getCartListV2", "Number", "9100000002").size());
+        String id = addProduct("9500000011", "Key Chain");
+        addProduct("9500000012", "Key Chain");
+        addProduct("9500000012", "Key Chain");
+        assertEquals(1, data("api/getCartListV2", "Number", "9500000011").size());
+        assertEquals(2, data("api/getCartListV2", "Number", "9500000012").size());
         assertTrue(post("api/updateCart", "cartId", id, "Quantity", "3", "Amount", "99").contains("Cart updated successfully"));
-        assertEquals("3", data("api/getCartListV2", "Number", "9100000001").get(0).getAsJsonObject().get("Quantity").getAsString());
+        assertEquals("3", data("api/getCartListV2", "Number", "9500000011").get(0).getAsJsonObject().get("Quantity").getAsString());
         assertTrue(post("api/deleteCart", "cartId", id).contains("Cart deleted successfully"));
-        assertEquals("Cart Empty", json("api/getCartListV2", "Number", "9100000001").get("message").getAsString());
-        assertTrue(!post("api/addToCart", "Number", "9100000001", "Item", "Portrait", "Model", "Frame", "Amount", "1").contains("successfully"));
+        assertEquals("Cart Empty", json("api/getCartListV2", "Number", "9500000011").get("message").getAsString());
+        assertTrue(!post("api/addToCart", "Number", "9500000011", "Item", "Portrait", "Model", "Frame", "Amount", "1").contains("successfully"));
     }
 
     @Test

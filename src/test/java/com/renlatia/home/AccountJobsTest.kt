@@ -66,6 +66,12 @@ class AccountJobsTest {
         return login
     }
 
+    /** A user the shop knows: registered as the app registers one. */
+    private fun registered(number: String) {
+        TestSupport.startBackend()
+        URL(MyApplication.getDomainCommon() + "WebServices/MobileApp/Register.php?Name=Asha&Number=$number").readText()
+    }
+
     private fun addresses(number: String): String {
         val c = URL(MyApplication.getDomainCommonHappyGift() + "api/getAddressList").openConnection() as HttpURLConnection
         c.doOutput = true
@@ -77,6 +83,7 @@ class AccountJobsTest {
     @Test
     fun j9_loginWithTheOtpAfterAWrongOneAndAResend() {
         val home = home()
+        registered("9000000021")
         val login = login(home) {
             askOtp("9000000021")
             val first = sentOtp()
@@ -94,7 +101,7 @@ class AccountJobsTest {
 
     @Test
     fun loginChecksTheNumberAndTheOtp() {
-        TestSupport.startBackend()
+        registered("9000000022")
         val login = Robolectric.buildActivity(LoginRegisterNewActivity::class.java).setup().get()
         login.type(R.id.etLoginNo, "900000002")
         login.click(R.id.btnVerifyNumber)
@@ -113,19 +120,22 @@ class AccountJobsTest {
     fun numberTheShopHasNoDataForGivesItsAddressFirst() {
         TestSupport.startBackend()
         val login = Robolectric.buildActivity(LoginRegisterNewActivity::class.java).setup().get()
-        login.type(R.id.etLoginNo, "90000-00023")
+        login.type(R.id.etLoginNo, "9000000023")
         login.click(R.id.btnVerifyNumber)
         waitUntil("the answer") { login.findViewById<View>(R.id.llPleaseWait).visibility == View.GONE }
         assertFalse(login.otpShown())
         login.findViewById<View>(R.id.etAdress).requestFocus()
         val request = shadowOf(login).nextStartedActivityForResult
         assertEquals(AddNewAddressActivity::class.java.name, request.intent.component!!.className)
-        assertEquals("90000-00023", request.intent.getStringExtra("AddressNumber"))
-        listOf("KEY_HOUSE" to "12", "KEY_STREET" to "MG Road", "KEY_LANDMARK" to "Park", "KEY_CITY" to "Pune",
+        assertEquals("9000000023", request.intent.getStringExtra("AddressNumber"))
+        listOf("KEY_ADDRESS_NAME" to "Asha", "KEY_ADDRESS_NUMBER" to "9000000023", "KEY_HOUSE" to "12", "KEY_STREET" to "MG Road", "KEY_LANDMARK" to "Park", "KEY_CITY" to "Pune",
             "KEY_DISTRICT" to "Pune", "KEY_STATE" to "Maharashtra", "KEY_PINCODE" to "411001")
             .forEach { MyPreference.writeSharedPreferences(it.first, it.second) }
         shadowOf(login).receiveResult(request.intent, Activity.RESULT_OK, Intent())
         assertEquals("12 , MG Road, Park, Pune , Pune, Maharashtra, 411001", login.text(R.id.etAdress))
+        // registered with that address, the new user gets the OTP
+        waitUntil("the OTP after registering") { login.otpShown() }
+        assertTrue(addresses("9000000023").contains("MG Road"))
     }
 
     @Test
@@ -181,10 +191,12 @@ class AccountJobsTest {
     @Test
     fun j11_profileShowsTheLoggedInUser() {
         val home = home()
+        registered("9000000026")
         login(home) { askOtp("9000000026"); enterOtp(sentOtp()) }
         assertTrue(home.item(R.id.nav_my_profile).isVisible)
         home.drawer(R.id.nav_my_profile)
         val profile = next<MyProfileActivity>(home)
+        assertEquals("Asha", profile.text(R.id.edtName))
         assertEquals("9000000026", profile.text(R.id.edtNumber))
         assertNull(profile.findViewById<EditText>(R.id.edtNumber).keyListener)
     }
