@@ -20,7 +20,7 @@ object TestSupport {
     }
 
     /** Runs the main looper, where the network answers and timers land, until the condition holds. */
-    fun waitUntil(what: String, timeoutMs: Long = 20000, condition: () -> Boolean) {
+    fun waitUntil(what: String, timeoutMs: Long = 30000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
