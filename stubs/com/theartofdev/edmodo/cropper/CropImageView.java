@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -93,7 +94,7 @@ public class CropImageView extends ImageView {
     private Bitmap decode(Uri uri) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(uri)) {
             BitmapFactory.decodeStream(in, null, options);
         }
         options.inSampleSize = 1;
@@ -101,9 +102,14 @@ public class CropImageView extends ImageView {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+        try (InputStream in = open(uri)) {
             return BitmapFactory.decodeStream(in, null, options);
         }
+    }
+
+    /** A Uri without a scheme is a file path, as ImageView.setImageURI takes it. */
+    private InputStream open(Uri uri) throws IOException {
+        return uri.getScheme() == null ? new FileInputStream(uri.getPath()) : getContext().getContentResolver().openInputStream(uri);
     }
 
     @Override
