@@ -100,6 +100,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
                 showProgress()
                 ApiCall.getInstance().getThemes().observe(this@PreparedMobileListActivity, Observer { data ->
                     hideProgress()
+                    if (data == null) return@Observer
                     MyPreference.writeSharedPreferences("KEY_CURRENT_TEMPLATE_VERSION", MyPreference.getAppPrefString("KEY_LATEST_TEMPLATE_VERSION"))
                     MyPreference.writeSharedPreferences("KEY_ALL_TEMPLATE", Gson().toJson(data))
                     showThemes()
