@@ -19,7 +19,7 @@ import java.net.URL;
  * under a temporary name and renamed when complete, because the callers take an existing file as a
  * finished download. A failed download leaves nothing behind, so the next check starts it again.
  */
-public final class DownloadFontTask extends AsyncTask<String, Void, Boolean> {
+public class DownloadFontTask extends AsyncTask<String, Void, Boolean> {
     private final Context context;
     private final String destinationDir;
     private final String fileName;

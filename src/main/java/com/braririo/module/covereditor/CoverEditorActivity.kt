@@ -695,7 +695,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 target: Target<Drawable?>?,
                 isFirstResource: Boolean
             ): Boolean {
-                showProgress();
+                hideProgress();
                 return false;
             }
 
@@ -1221,8 +1221,8 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
     /**
      * Returns true only when every font file is already in the font folder. Otherwise it starts
-     * downloads for the missing ones and returns false, so the font panel opens on a later tap
-     * once the files exist.
+     * downloads for the missing ones and returns false; once they have all arrived, the font
+     * panel opens by itself.
      */
     fun isAllFontsAvailable(isFromEditor:Boolean):Boolean{
         val fontsFolderPath=MyApplication.getFontPath(this)
@@ -1282,6 +1282,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         }
 
         var result:Boolean = false;
+        ll.show()
         for(downloadUrl in fontsDownloadURL)
         {
 
@@ -1293,7 +1294,14 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
             val destFileName= downloadUrl.substring(downloadUrl.lastIndexOf('/') + 1)
             try {
-                DownloadFontTask(this,downloadDirectory,destFileName)
+                object : DownloadFontTask(this,downloadDirectory,destFileName) {
+                    override fun onPostExecute(done: Boolean?) {
+                        if (done == true && ++countDownloaded == totalFiles) {
+                            ll.dismiss()
+                            imgTypeface.performClick()
+                        }
+                    }
+                }
                     .execute(
                         url.toString(),
                     );
