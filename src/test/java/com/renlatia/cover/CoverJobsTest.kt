@@ -60,9 +60,12 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The phone cover jobs (J15-J20): from the home screen's Mobile Cover categories to the cart. */
+/**
+ * The phone cover jobs (J15-J20): from the home screen's Mobile Cover categories to the cart.
+ * Legacy graphics: Robolectric's native graphics runtime has no build for Linux on Arm.
+ */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class CoverJobsTest {
 
     // ------------------------------------------------------------ the jobs
