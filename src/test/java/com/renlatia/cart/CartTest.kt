@@ -294,9 +294,10 @@ class CartTest {
     private fun fillAddressForm(cart: CartActivityNew, name: String?, city: String): AddNewAddressActivity {
         val started = shadowOf(cart).nextStartedActivityForResult
         val form = Robolectric.buildActivity(AddNewAddressActivity::class.java, started.intent).setup().get()
-        val values = mapOf(R.id.etName to (name ?: ""), R.id.etNumber to "9300000099", R.id.etDetailedAddress to "7",
-            R.id.etDetailedAddress2 to "Main Street", R.id.etNearBy to "Market", R.id.etDistrict to city,
-            R.id.etState to "Madhya Pradesh", R.id.etPincode to "452001")
+        // the pincode first: a full one starts its look-up, which clears city, district and state
+        val values = mapOf(R.id.etPincode to "452001", R.id.etName to (name ?: ""), R.id.etNumber to "9300000099",
+            R.id.etDetailedAddress to "7", R.id.etDetailedAddress2 to "Main Street", R.id.etNearBy to "Market",
+            R.id.etDistrict to city, R.id.etState to "Madhya Pradesh")
         values.forEach { (id, v) -> form.findViewById<EditText>(id).run { if (text.isEmpty()) setText(v) } }
         form.findViewById<EditText>(R.id.etCity).setText(city)
         form.findViewById<View>(R.id.btnProceed).performClick()

@@ -52,7 +52,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -62,10 +61,8 @@ import java.net.URL
 
 /**
  * The phone cover jobs (J15-J20): from the home screen's Mobile Cover categories to the cart.
- * Legacy graphics: Robolectric's native graphics runtime has no build for Linux on Arm.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class CoverJobsTest {
 
     // ------------------------------------------------------------ the jobs
