@@ -112,8 +112,7 @@ public final class SplashActivity extends AppCompatActivity {
                     String appVersion = res.getData().getVersion();
                     String force = res.getData().getForceUpdate().toString();
                     if ("1.18".equalsIgnoreCase(appVersion)) {
-                        this.setAllProcessDone(true);
-                        this.navigateFurther();
+                        this.getAllCompanyModel(res);
                     } else {
                         this.showUpdateDialog(force);
                     }
