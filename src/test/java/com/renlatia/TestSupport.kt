@@ -9,6 +9,9 @@ import com.renlatia.backend.BackendServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
 import java.time.Duration
 
 /** What the app's tests share: the backend stand-in, time for its answers, and the next screen. */
@@ -51,4 +54,16 @@ object TestSupport {
         MyPreference.writeSharedPreferences("USER_DATA", """[{"Name":"","Number":"$number"}]""")
         MyPreference.writeSharedPreferencesBool("IS_LOGGED_IN", true)
     }
+
+    /** Sends [body] to the backend stand-in, as another device would; gives the answer's text. */
+    fun post(path: String, body: String, type: String = "application/x-www-form-urlencoded"): String {
+        val c = URL(RuntimeEnvironment.getApplication().getString(R.string.domain_common_happy_gift) + path).openConnection() as HttpURLConnection
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", type)
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText()
+    }
+
+    /** [fields] as a form's body. */
+    fun form(vararg fields: Pair<String, String>) = fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
 }

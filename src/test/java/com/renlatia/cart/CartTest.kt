@@ -30,13 +30,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** The cart and checkout (J30-J35) from a filled cart, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -332,19 +328,9 @@ class CartTest {
     private fun capturePayment(orderId: String, paise: Int) {
         val event = JSONObject().put("event", "payment.captured").put("payload", JSONObject().put("payment", JSONObject()
             .put("entity", JSONObject().put("id", "pay_captured").put("order_id", orderId).put("amount", paise).put("status", "captured"))))
-        assertEquals("200", post("api/razorpayWebhook", "application/json", event.toString()).getString("status"))
+        assertEquals("200", JSONObject(TestSupport.post("api/razorpayWebhook", event.toString(), "application/json")).getString("status"))
     }
 
     /** A form POST to the backend stand-in, as another device would send it. */
-    private fun api(path: String, vararg fields: Pair<String, String>): JSONObject =
-        post(path, "application/x-www-form-urlencoded", fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") })
-
-    private fun post(path: String, type: String, body: String): JSONObject {
-        val c = URL(RuntimeEnvironment.getApplication().getString(R.string.domain_common_happy_gift) + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", type)
-        c.outputStream.use { it.write(body.toByteArray()) }
-        return JSONObject((if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().readText())
-    }
+    private fun api(path: String, vararg fields: Pair<String, String>) = JSONObject(TestSupport.post(path, TestSupport.form(*fields)))
 }

@@ -39,6 +39,7 @@ import com.bumptech.glide.Glide
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import com.renlatia.R
 import com.renlatia.TestSupport
+import com.renlatia.TestSupport.post
 import com.renlatia.TestSupport.waitUntil
 import com.rtugeek.android.colorseekbar.ColorSeekBar
 import com.theartofdev.edmodo.cropper.CropImageActivity
@@ -56,8 +57,6 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * The phone cover jobs (J15-J20): from the home screen's Mobile Cover categories to the cart.
@@ -441,14 +440,5 @@ class CoverJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50f + dx, 50f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50f + dx, 50f, 0))
-    }
-
-    private fun post(path: String, form: String): String {
-        val c = URL(RuntimeEnvironment.getApplication().getString(R.string.domain_common_happy_gift) + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write(form.toByteArray()) }
-        return c.inputStream.bufferedReader().readText()
     }
 }

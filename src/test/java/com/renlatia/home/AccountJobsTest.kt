@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.net.HttpURLConnection
 import java.net.URL
 
 /** Login, address form, profile, contact, model request and the policies (J9-J14), against the backend stand-in. */
@@ -72,13 +71,7 @@ class AccountJobsTest {
         URL(MyApplication.getDomainCommon() + "WebServices/MobileApp/Register.php?Name=Asha&Number=$number").readText()
     }
 
-    private fun addresses(number: String): String {
-        val c = URL(MyApplication.getDomainCommonHappyGift() + "api/getAddressList").openConnection() as HttpURLConnection
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        c.outputStream.use { it.write("Number=$number".toByteArray()) }
-        return c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-    }
+    private fun addresses(number: String) = TestSupport.post("api/getAddressList", "Number=$number")
 
     @Test
     fun j9_loginWithTheOtpAfterAWrongOneAndAResend() {

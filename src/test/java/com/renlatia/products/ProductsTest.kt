@@ -35,15 +35,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** J21-J25: a category's products, the non-customised buy, the portrait/landscape designs, couple t-shirts. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,11 +70,7 @@ class ProductsTest {
         /** Waits for the cart to open, then gives what the backend holds in [number]'s cart. */
         fun cartOpened(from: Activity, number: String): JsonArray {
             waitUntil("the cart") { shadowOf(from).peekNextStartedActivity()?.component?.className == CartActivityNew::class.java.name }
-            val c = URL(RuntimeEnvironment.getApplication().getString(R.string.domain) + "api/getCartListV2").openConnection() as HttpURLConnection
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            c.outputStream.use { it.write(("Number=" + URLEncoder.encode(number, "UTF-8")).toByteArray()) }
-            return JsonParser.parseString(c.inputStream.reader().readText()).asJsonObject.getAsJsonArray("data")
+            return JsonParser.parseString(TestSupport.post("api/getCartListV2", "Number=$number")).asJsonObject.getAsJsonArray("data")
         }
 
         /** Answers the photo picker that [a] opened with a picture from the phone. */
