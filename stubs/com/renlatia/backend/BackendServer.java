@@ -582,7 +582,7 @@ public final class BackendServer {
 
     private JsonObject addressView(JsonObject a) {
         JsonObject v = a.deepCopy();
-        v.addProperty("Name", nameOf(str(a, "Number"), str(a, "AddressName")));
+        v.addProperty("Name", str(user(str(a, "Number")), "Name"));
         v.addProperty("FullAddress", str(a, "House") + ", " + str(a, "Street") + ", " + str(a, "Landmark") + ", " + str(a, "City")
                 + ", " + str(a, "District") + ", " + str(a, "State") + " - " + str(a, "Pincode"));
         return v;
