@@ -6,6 +6,7 @@ import android.os.Looper
 import com.braririo.common.MyPreference
 import com.braririo.module.splash.SplashActivity
 import com.renlatia.backend.BackendServer
+import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -66,4 +67,10 @@ object TestSupport {
 
     /** [fields] as a form's body. */
     fun form(vararg fields: Pair<String, String>) = fields.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second, "UTF-8") }
+
+    /** Saves an address for [recipient] among the addresses of the user [number], as the app's address form does; gives its AddressID. */
+    fun saveAddress(number: String, recipient: String): String = JSONObject(post("api/addAddress", form("Number" to number,
+            "Name" to "<br>", "AddressName" to recipient, "AddressNumber" to number, "House" to "1", "Street" to "Main Road",
+            "Landmark" to "Park", "City" to "Delhi", "District" to "Central Delhi", "State" to "Delhi", "Pincode" to "110001")))
+            .getJSONObject("data").getString("AddressID")
 }

@@ -274,9 +274,7 @@ class CartTest {
 
     /** On to the summary through the cart and address steps, with one saved address. */
     private fun summaryOf(number: String, vararg ids: String): CartActivityNew {
-        api("api/addAddress", "Number" to number, "AddressName" to "Meera", "AddressNumber" to number, "House" to "4",
-            "Street" to "Lake Road", "Landmark" to "Temple", "City" to "Udaipur", "District" to "Udaipur", "State" to "Rajasthan",
-            "Pincode" to "313001")
+        TestSupport.saveAddress(number, "Meera")
         val cart = cartOf(number, *ids)
         cart.at<CartFragment>().findViewById<View>(R.id.btnNext).performClick()
         val address = cart.at<AddressFragment>()

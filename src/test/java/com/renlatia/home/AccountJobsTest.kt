@@ -185,9 +185,7 @@ class AccountJobsTest {
     fun j11_profileShowsTheLoggedInUser() {
         val home = home()
         registered("9000000026")
-        TestSupport.post("api/addAddress", TestSupport.form("Number" to "9000000026", "Name" to "<br>", "AddressName" to "Rahul Nair",
-                "AddressNumber" to "9000000027", "House" to "4", "Street" to "MG Road", "Landmark" to "Park", "City" to "Indore",
-                "District" to "Indore", "State" to "Madhya Pradesh", "Pincode" to "452001"))
+        TestSupport.saveAddress("9000000026", "Rahul Nair")
         login(home) { askOtp("9000000026"); enterOtp(sentOtp()) }
         assertTrue(home.item(R.id.nav_my_profile).isVisible)
         home.drawer(R.id.nav_my_profile)

@@ -73,9 +73,7 @@ class OrdersTest {
 
     /** Places a cash-on-delivery order of one key chain through the backend, as the cart's COD path does; gives its OrderID. */
     private fun placeOrder(number: String): String {
-        val address = api("api/addAddress", "Number", number, "Name", "<br>", "AddressName", "Asha", "AddressNumber", number,
-            "House", "1", "Street", "Main Road", "Landmark", "Park", "City", "Delhi", "District", "Central Delhi", "State", "Delhi",
-            "Pincode", "110001").getJSONObject("data").getString("AddressID")
+        val address = TestSupport.saveAddress(number, "Asha")
         val cartId = api("api/addToCart", "Number", number, "Name", "<br>", "Item", "Non Customized", "Model", "Key Chain",
             "Quantity", "1", "Amount", "99", "productId", "602").getJSONObject("data").getString("cartId")
         return api("api/placeOrderV3", "Number", number, "TransactionID", "COD_ORDER_T", "AddressID", address, "cartId", cartId,
