@@ -321,8 +321,10 @@ class CommonMethods {
 
                 // Uses the ".covermaker" folder when external storage is available. Otherwise it
                 // uses the whole app files directory. Either way, the directory itself is removed
-                // along with its contents.
+                // along with its contents. A folder that could not be made ("") holds nothing to
+                // remove, and the path would name the root.
                 if (FileUtil.isSDAvailable()) {
+                    if (FileUtil.getFolderName(".covermaker").isEmpty()) return
                     FILE_PATH = FileUtil.getFolderName(".covermaker") + File.separator
                 } else {
                     FILE_PATH = context.filesDir.path + File.separator

@@ -354,6 +354,7 @@ class ApiCall {
                     }
 
                     override fun onFailure(call: Call<List<PostalCodeRes>>, t: Throwable) {
+                        result.setValue(null)
                     }
                 })
         } else {
@@ -433,8 +434,7 @@ class ApiCall {
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
-
+                    result.setValue(null)
                 }
             })
         } else {
@@ -471,7 +471,7 @@ class ApiCall {
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
+                    result.setValue(null)
                 }
             })
         } else {
@@ -557,8 +557,10 @@ class ApiCall {
 
                     } catch (e: JSONException) {
                         e.printStackTrace()
+                        result.setValue(ArrayList())
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        result.setValue(ArrayList())
                     }
                 }
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
@@ -813,6 +815,8 @@ class ApiCall {
                             if (tracking_data_object.has("error")) {
                                 val error = tracking_data_object.getString("error")
                                 result.setValue("error=> $error")
+                            } else {
+                                result.setValue("error=>" + "Tracking details not available, Please try again later!")
                             }
                         } else {
                             val track_url = tracking_data_object.getString("track_url")
@@ -1316,8 +1320,7 @@ class ApiCall {
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-
-
+                    result.setValue(null)
                 }
             })
         } else {

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +41,8 @@ public class FileUtil {
         String filePath;
         if (isSDAvailable()) {
             String folderPath = getFolderName(filFolder);
+            // A folder that cannot be made gives "", which would put the file at the root: use the app's own folder then.
+            if (TextUtils.isEmpty(folderPath)) folderPath = context.getFilesDir().getPath();
             filePath = folderPath + File.separator + newName + ".jpg";
         } else {
             String path = context.getFilesDir().getPath();
@@ -56,8 +57,7 @@ public class FileUtil {
     }
 
     public static File saveImageToGallery(File file, Bitmap bmp, Boolean isCompress) {
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             Log.e("test"," isCompress =  "+isCompress);
             // Unboxing means a null isCompress throws. True writes JPEG quality 20 and false
             // writes quality 100.
@@ -66,9 +66,10 @@ public class FileUtil {
             else
             bmp.compress(Bitmap.CompressFormat.JPEG, 20, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was saved: null rather than the file.
+            return null;
         }
         Log.e(TAG, "saveImageToGallery: the path of bmp is.. " + file.getAbsolutePath()+"  "+isCompress);
 
@@ -84,25 +85,17 @@ public class FileUtil {
         // "photo.jpg" splits to "photo" and ".jpg"; a name without a dot keeps an empty extension.
         String[] splitName = splitFileName(fileName);
         // File.createTempFile rejects prefixes shorter than three characters, so a name like
-        // "a.png" throws IllegalArgumentException.
-        File tempFile = File.createTempFile(splitName[0], splitName[1]);
+        // "a.png" gets a longer prefix; the temp name is replaced by the original name below.
+        File tempFile = File.createTempFile(splitName[0] + "_tmp", splitName[1]);
         // The random temp name is replaced by the original name in the same directory. The
         // returned path is the target name even if renameTo fails.
         tempFile = rename(tempFile, fileName);
         tempFile.deleteOnExit();
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(tempFile);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        if (inputStream != null) {
-            copy(inputStream, out);
-            inputStream.close();
-        }
-
-        if (out != null) {
-            out.close();
+        // A temp file that cannot be opened throws here; both streams are closed even if the copy fails.
+        try (InputStream in = inputStream; FileOutputStream out = new FileOutputStream(tempFile)) {
+            if (in != null) {
+                copy(in, out);
+            }
         }
         return tempFile;
     }

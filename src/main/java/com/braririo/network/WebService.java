@@ -69,7 +69,7 @@ public final class WebService {
 
         public final WebService getInstance() {
 
-            return new WebService(true);
+            return new WebService();
         }
 
         public final WebService getInstanceTemp() {
