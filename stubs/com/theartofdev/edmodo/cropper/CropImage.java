@@ -64,10 +64,10 @@ public final class CropImage {
         return new ActivityBuilder(uri);
     }
 
-    /** Never null, so callers may read it before checking the result code; without data it holds nothing. */
+    /** Null without data (a crop screen left by back gives none), as in the library. */
     public static ActivityResult getActivityResult(Intent data) {
         if (data == null) {
-            return new ActivityResult(null, null);
+            return null;
         }
         return new ActivityResult(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
     }

@@ -239,6 +239,8 @@ class CoverJobsTest {
         }
         editor.btnProceed.performClick()
         assertEquals("Select Image First", ShadowToast.getTextOfLatestToast())
+        ((editor.imageContainer.getChildAt(0) as ViewGroup).getChildAt(0) as CollageView).performClick()
+        shadowOf(editor).receiveResult(forResult(editor).intent, Activity.RESULT_CANCELED, null) // crop left by back: no data
         for (i in 0..1) { // fill each slot through the crop screen
             ((editor.imageContainer.getChildAt(i) as ViewGroup).getChildAt(0) as CollageView).performClick()
             val crop = forResult(editor)

@@ -942,9 +942,9 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 loadMainSticker(data?.getStringExtra("STICKER").toString())
             }
         }else if (requestCode == 203) {
-            // The crop result is parsed before resultCode is checked, but result.uri is used only
-            // on RESULT_OK.
-            val result: CropImage.ActivityResult = CropImage.getActivityResult(data)
+            // The crop result is parsed before resultCode is checked (a cancelled crop gives none),
+            // but result.uri is used only on RESULT_OK.
+            val result: CropImage.ActivityResult? = CropImage.getActivityResult(data)
             if (resultCode == RESULT_OK) {
                 // CURRENT_IMAGE_CHOOSER selects the slot that started this crop. When the last
                 // pending slot is filled, isBackgroundSelected lets Proceed continue even though
@@ -954,7 +954,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 if(imageSelectionRemainHashSet.isEmpty())
                     isBackgroundSelected=true
                 Glide.with(this)
-                    .load(result.uri)
+                    .load(result?.uri)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into((collageView as CollageView))
             }
