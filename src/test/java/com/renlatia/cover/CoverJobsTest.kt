@@ -316,6 +316,17 @@ class CoverJobsTest {
         assertFalse(spinner.isShowing)
     }
 
+    @Test
+    fun failedCompressionOnProceedHidesTheSpinner() {
+        val editor = wallpaperEditor()
+        File(editor.cacheDir, "compressed").apply { deleteRecursively(); writeText("") } // its folder cannot be made
+        editor.btnProceed.performClick()
+        val spinner = ShadowDialog.getLatestDialog()
+        wait("the save to fail") { !spinner.isShowing }
+        assertEquals("Something went Wrong !!", ShadowToast.getTextOfLatestToast())
+        assertFalse(started(editor))
+    }
+
     // ------------------------------------------------------------ helpers
 
     /** Waits for the app, with time for a first start of the test JVM on a busy machine. */

@@ -480,7 +480,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 showProgress()
 
                 // The capture runs only when this mockup load succeeds. If it fails, the progress
-                // dialog stays up and nothing is saved.
+                // dialog is hidden, nothing is saved and the user is told.
                 Glide.with(this@CoverEditorActivity)
                     .asBitmap()
                     .load(MyApplication.getDomainCommonHappyGift() + "PreviewMockup/" + CommonMethods.mobileCoverFolder + MyPreference.getAppPrefString("KEY_SELECTED_COMAPNY_MODEL") + ".png") // The image URL you want to load
@@ -503,14 +503,18 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                                                 false
                                             )
 
-                                            // If ImageZipper throws, compressImage stays null and
-                                            // the !! on the next step throws on this worker
-                                            // thread.
+                                            // If ImageZipper throws, the progress dialog is hidden,
+                                            // the user is told and nothing is stored.
                                             var compressImage: File?=null
                                             try {
                                                 compressImage = ImageZipper(this@CoverEditorActivity).compressToFile(currentFile)
                                             } catch (e: IOException) {
                                                 e.printStackTrace()
+                                                runOnUiThread {
+                                                    hideProgress()
+                                                    Toast.makeText(this@CoverEditorActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                                                }
+                                                return
                                             }
 
                                             // The compressed file's path is stored under
@@ -528,6 +532,11 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                                     }).start()
                                 }
                             })
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            hideProgress()
+                            Toast.makeText(this@CoverEditorActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onLoadCleared(placeholder: Drawable?) {
