@@ -856,6 +856,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                         permissions: MutableList<PermissionRequest>?,
                         token: PermissionToken?
                     ) {
+                        token!!.continuePermissionRequest()
                     }
 
                 }).check()
