@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** J26-J29: t-shirt categories, the ready-made list and its filter, the t-shirt editor and the size chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,21 @@ class TshirtsTest {
         val custom = cartOpened(editor, "9200000020").map { it.asJsonObject }.single { it["Item"].asString == "TS_CUST" }
         assertEquals(listOf("M", "299"), listOf("Size", "Amount").map { custom[it].asString })
         assertTrue(custom["OriginalImage"].asString.isNotEmpty() && custom["PreviewImage"].asString.isNotEmpty())
+    }
+
+    @Test
+    fun customTshirtWithoutPhotoRefused() {
+        val list = tshirts(R.id.ll_ts_men_collarless, "9200000021")
+        list.btnCustomizedTshirt.performClick()
+        val editor = go(list, TshirtEditorActivity::class.java)
+        waitUntil("the photo picker") { shadowOf(editor).peekNextStartedActivityForResult() != null } // left unanswered
+        editor.findViewById<View>(R.id.brnAddToCart).performClick()
+        ShadowDialog.getLatestDialog().cancel() // the size dialog closed by back: the screen is free again
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        editor.findViewById<View>(R.id.brnAddToCart).performClick()
+        pickSize(1)
+        waitUntil("the refusal") { ShadowToast.getTextOfLatestToast() == "Something went wrong ! Try Again !" }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
     }
 
     @Test

@@ -181,19 +181,21 @@ class TshirtEditorActivity : AppCompatActivity() {
         brnAddToCart.setOnClickListener {
             if (MyPreference.getAppPrefBool("IS_LOGGED_IN", false)) {
                 // The dialog is non-cancellable. Only hideProgress, called from the network
-                // callbacks, removes it.
-                showProgress()
+                // callbacks, removes it. It is shown once a size is chosen, so closing the size
+                // dialog leaves the screen usable.
                 if (tshirtPojo.Url.length == 0) {
                     CommonMethods.showTsSizeDialog(this@TshirtEditorActivity, object : TshirtListActivity.Companion.TsSizeSelection {
                         override fun onSizeSection(value: String) {
                             // The chosen size is written into the pojo before upload so that it is
                             // included in the serialized item data.
                             tshirtPojo.Size = value
+                            showProgress()
                             addToCartFinalCustom(tshirtPojo)
                         }
 
                     })
                 } else {
+                    showProgress()
                     addToCartFinalReadyMade(tshirtPojo)
                 }
             } else {
@@ -256,9 +258,14 @@ class TshirtEditorActivity : AppCompatActivity() {
                 var compressedImage: File?
                 try {
                     compressedImage = zipper.compressToFile(FileUtil.from(this@TshirtEditorActivity, selectedUri))
-                } catch (e: IOException) {
+                } catch (e: Exception) {
+                    // No photo chosen, or one that cannot be read or compressed: nothing is sent.
                     e.printStackTrace()
-                    compressedImage = null
+                    runOnUiThread {
+                        hideProgress()
+                        Toast.makeText(this@TshirtEditorActivity, "Something went wrong ! Try Again !", Toast.LENGTH_LONG).show()
+                    }
+                    return@Thread
                 }
                 // The compressed file's path is handed to the UI-thread block through preferences
                 // and read back there as s1.
