@@ -187,7 +187,7 @@ class PreviewActivity : AppCompatActivity() {
 
     /**
      * This renders the framed cover to a file, builds the multipart request and posts it. Any
-     * exception before the request is queued is only printed, and the user sees no message.
+     * exception before the request is queued hides the spinner and tells the user.
      */
     fun addToCartFinal() {
         try {
@@ -343,6 +343,11 @@ class PreviewActivity : AppCompatActivity() {
 
         } catch (e: Exception) {
             e.printStackTrace()
+            hideProgress()
+            Toast.makeText(
+                this@PreviewActivity,
+                "Something went wrong ! Try Again !", Toast.LENGTH_SHORT
+            ).show()
         }
     }
 
