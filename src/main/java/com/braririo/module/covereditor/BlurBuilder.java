@@ -43,6 +43,10 @@ public class BlurBuilder {
         intrinsicBlur.setInput(tmpIn);
         intrinsicBlur.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        intrinsicBlur.destroy();
+        rs.destroy();
         // Returns the downscaled size, e.g. a 1000x500 view gives 400x200.
         return outputBitmap;
 

@@ -570,12 +570,12 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
     }
 
     /**
-     * The message is always the please_wait string, and a dialog that is already showing is left
-     * as it is.
+     * The message defaults to the please_wait string, and a dialog that is already showing is
+     * left as it is.
      */
     fun showProgress(msg:String=getString(R.string.please_wait)) {
         if (progressDoalog != null && !progressDoalog!!.isShowing) {
-            progressDoalog!!.setMessage(getString(R.string.please_wait))
+            progressDoalog!!.setMessage(msg)
             progressDoalog!!.show()
             try {
                 progressDoalog!!.getWindow()!!.getDecorView()

@@ -57,6 +57,11 @@ class TShirtGuideActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        progressDoalog?.dismiss()
+        super.onDestroy()
+    }
+
     private inner class MyWebViewClient : WebViewClient() {
         /**
          * Returning true after loading the URL into this same view keeps every link inside the

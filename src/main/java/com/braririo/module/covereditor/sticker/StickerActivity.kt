@@ -30,7 +30,7 @@ class StickerActivity : AppCompatActivity() {
      */
     fun showProgress(msg: String = getString(R.string.please_wait)) {
         if (progressDoalog != null && !progressDoalog!!.isShowing) {
-            progressDoalog?.setMessage(getString(R.string.please_wait))
+            progressDoalog?.setMessage(msg)
             progressDoalog?.show()
             try {
                 val decorView: View? = progressDoalog?.window?.decorView
@@ -107,6 +107,11 @@ class StickerActivity : AppCompatActivity() {
                 onBackPressed()
             }
         })
+    }
+
+    override fun onDestroy() {
+        hideProgress()
+        super.onDestroy()
     }
 
     companion object {
