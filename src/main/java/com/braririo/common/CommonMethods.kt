@@ -361,7 +361,7 @@ class CommonMethods {
 
         fun openKeyboard(context: Context, view: View) {
             val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.showSoftInputFromInputMethod(view.windowToken, 0)
+            imm.showSoftInput(view, 0)
         }
 
         fun getInvoiceId(): String {

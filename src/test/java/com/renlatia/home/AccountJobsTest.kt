@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -107,6 +108,12 @@ class AccountJobsTest {
         login.enterOtp(login.sentOtp().take(5))
         assertEquals("Please enter valid OTP.", toast())
         assertFalse(login.isFinishing || MyPreference.getAppPrefBool("IS_LOGGED_IN", false))
+    }
+
+    @Test
+    fun loginOpensTheKeyboardForTheNumber() {
+        val login = Robolectric.buildActivity(LoginRegisterNewActivity::class.java).setup().get()
+        assertTrue(shadowOf(login.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
     }
 
     @Test
