@@ -188,6 +188,8 @@ class CommonMethods {
                         }
 
 
+                    } else {
+                        dialog.dismiss()
                     }
 
                 }
