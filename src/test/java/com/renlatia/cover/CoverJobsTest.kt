@@ -169,6 +169,10 @@ class CoverJobsTest {
         assertEquals(width + 40, sticker.layoutParams.width)
         drag(sticker.getChildAt(3), 30f) // rotate
         assertNotEquals(0f, sticker.rotation)
+        sticker.rotation = 90f
+        val height = sticker.height
+        drag(sticker.getChildAt(6), -20f) // resize, turned a quarter: sideways is along its height
+        assertEquals(height + 40, sticker.layoutParams.height)
         sticker.getChildAt(2).performClick() // flip
         assertEquals(-180f, (sticker.getChildAt(0) as ViewGroup).getChildAt(0).rotationY)
         sticker.getChildAt(5).performClick() // delete

@@ -114,7 +114,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
                     int p = (int) (Math.cos(Math.toRadians(dAngle - ResizableImageview.this.getRotation())) * diffh);
                     int w = (p * 2) + basew;
                     int h = ((int) (Math.sin(Math.toRadians(dAngle - ResizableImageview.this.getRotation()))
-                            * Math.sqrt((p * p) + (diffy * diffy)))) * 2 + baseh;
+                            * diffh)) * 2 + baseh;
                     if (w > minSize) {
                         params.width = w;
                         // When the new width is larger than the parent, a negative margin moves
@@ -209,10 +209,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
                 int diffy = y - basey;
                 double diffh = Math.sqrt((diffx * diffx) + (diffy * diffy));
                 int w = (int) (Math.cos(Math.toRadians(dAngle - ResizableImageview.this.getRotation())) * diffh);
-                // Unlike the width, the height term multiplies by the length of (w, diffy) rather
-                // than by diffh, so the two axes do not share one formula.
                 int h = (int) (Math.sin(Math.toRadians(dAngle - ResizableImageview.this.getRotation()))
-                        * Math.sqrt((w * w) + (diffy * diffy)));
+                        * diffh);
                 // Each component is doubled and the margin is moved back by the same amount, so
                 // the view grows equally on both sides and keeps its centre. With rotation 0, a
                 // base width of 200 and a drag of 30 px to the right: w = 30, nw = 260, leftMargin
