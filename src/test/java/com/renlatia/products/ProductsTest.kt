@@ -4,8 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.RectF
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -30,11 +32,13 @@ import com.renlatia.TestSupport.next
 import com.renlatia.TestSupport.signedIn
 import com.renlatia.TestSupport.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -90,8 +94,7 @@ class ProductsTest {
         }
     }
 
-    private fun products(position: Int): RecyclerView {
-        val home = home()
+    private fun products(position: Int, home: NavigationActivity = home()): RecyclerView {
         row(home.findViewById(R.id.rvCategory), position).performClick()
         val list = go(home, ProductListActivity::class.java).findViewById<RecyclerView>(R.id.rvCategory)
         waitUntil("the products") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -141,16 +144,24 @@ class ProductsTest {
         assertEquals(listOf("Key Chain", ""), listOf("Model", "noteValue").map { item[it].asString })
     }
 
-    /** A product of the home category at [position]: designed with a photo, previewed and added to the cart. */
-    private fun designAndBuy(position: Int, editor: Class<out Activity>, number: String): JsonObject {
-        signedIn(number)
-        val list = products(position)
+    /** The editor of the first product of the home category at [position], with a photo picked when [photo]. */
+    private fun editor(position: Int, editor: Class<out Activity>, photo: Boolean = true, home: NavigationActivity = home()): Activity {
+        val list = products(position, home)
         row(list, 0).performClick()
         val design = go(list.context as Activity, editor)
         waitUntil("the product's frame") { design.findViewById<ImageView>(R.id.ivCover).drawable != null }
-        design.findViewById<View>(R.id.ivAddImage).performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnView).performClick()
-        pickPhoto(design)
+        if (photo) {
+            design.findViewById<View>(R.id.ivAddImage).performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnView).performClick()
+            pickPhoto(design)
+        }
+        return design
+    }
+
+    /** A product of the home category at [position]: designed with a photo, previewed and added to the cart. */
+    private fun designAndBuy(position: Int, editor: Class<out Activity>, number: String): JsonObject {
+        signedIn(number)
+        val design = editor(position, editor)
         design.findViewById<View>(R.id.btnProceed).performClick()
         val preview = go(design, PreviewActivity::class.java)
         preview.findViewById<View>(R.id.btnPlaceOrders).performClick()
@@ -171,6 +182,27 @@ class ProductsTest {
     fun designLandscapeProductAndAddToCart() {
         val item = designAndBuy(3, CommonEditorLandscapeActivity::class.java, "9200000013")
         assertEquals(listOf("Landscape", "Landscape Photo Frame", "299"), listOf("Item", "Model", "Amount").map { item[it].asString })
+    }
+
+    @Test
+    fun editorsFitThePhotoToTheFrameAndReportAFailedSave() {
+        File(RuntimeEnvironment.getApplication().cacheDir, "compressed").writeText("") // no folder for the compressed copy
+        val home = home()
+        for ((position, cls) in listOf(2 to CommonEditorActivity::class.java, 3 to CommonEditorLandscapeActivity::class.java)) {
+            val design = editor(position, cls, home = home)
+            val photo = design.findViewById<ViewGroup>(R.id.frameZomableImage).getChildAt(0) as ImageView
+            waitUntil("the photo laid out") { photo.width > 0 }
+            val (w, h) = photo.drawable.run { intrinsicWidth.toFloat() to intrinsicHeight.toFloat() }
+            val shown = RectF(0f, 0f, w, h).apply { photo.imageMatrix.mapRect(this) }
+            // just covers the photo area, centred on it
+            assertEquals(Math.max(photo.width / w, photo.height / h) * w, shown.width(), 1f)
+            assertEquals(photo.width / 2f, shown.centerX(), 1f)
+            assertEquals(photo.height / 2f, shown.centerY(), 1f)
+            ShadowToast.reset()
+            design.findViewById<View>(R.id.btnProceed).performClick()
+            waitUntil("the message") { ShadowToast.getTextOfLatestToast() == "Something went Wrong !!" }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 
     @Test

@@ -367,9 +367,9 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                 ) {
 
                     ivCover.setImageBitmap(resource)
-                    // Records the visible frame of the photo area. loadMainImage later uses it as
-                    // the crop rectangle.
-                    frameRawPhoto.getWindowVisibleDisplayFrame(rectt)
+                    // Records the bounds of the photo area once it has been laid out around the
+                    // cover. loadMainImage later uses them as the crop rectangle.
+                    frameRawPhoto.post { frameRawPhoto.getDrawingRect(rectt) }
                     setEditMode()
                 }
 
@@ -619,7 +619,8 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                     ) {
                         runOnUiThread {
                             // Rendering, writing and compressing run on a worker thread. Only
-                            // hideProgress and the next screen go back to the UI thread.
+                            // hideProgress and the next screen, or the failure message, go back
+                            // to the UI thread.
                             Thread {
                                 val outFile =
                                     FileUtil.getNewFile(this@CommonEditorActivity, ".covermaker")
@@ -634,6 +635,11 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                                     compressedImageFile = ImageZipper(this@CommonEditorActivity).compressToFile(outFile)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    runOnUiThread {
+                                        hideProgress()
+                                        Toast.makeText(this@CommonEditorActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                                    }
+                                    return@Thread
                                 }
                                 // The next screen is started with no extras, so the compressed
                                 // file's path reaches it only through this preference.

@@ -270,9 +270,10 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
 
             override fun onResourceReady(resource: android.graphics.Bitmap, transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?) {
                 ivCover.setImageBitmap(resource)
-                // rectt is filled here and later used by loadMainImage as the crop rectangle, so
-                // it depends on the cover having loaded.
-                frameRawPhoto.getWindowVisibleDisplayFrame(rectt)
+                // rectt is filled here, once the photo area is laid out around the cover, and
+                // later used by loadMainImage as the crop rectangle, so it depends on the cover
+                // having loaded.
+                frameRawPhoto.post { frameRawPhoto.getDrawingRect(rectt) }
                 setEditMode()
             }
 
@@ -521,7 +522,8 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                     override fun onResourceReady(resource: android.graphics.Bitmap, transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?) {
                         runOnUiThread {
                             // Saving and compressing run on a worker thread. Hiding the progress
-                            // dialog and starting PreviewActivity go back to the UI thread.
+                            // dialog and starting PreviewActivity, or the failure message, go back
+                            // to the UI thread.
                             val thread = Thread {
                                 val newFile = FileUtil.getNewFile(this@CommonEditorLandscapeActivity, ".covermaker")
                                 FileUtil.saveImageToGallery(newFile, frameRawPhoto.createBitmap(), false)
@@ -532,6 +534,11 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                                      compressedFile = imageZipper.compressToFile(newFile)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
+                                    runOnUiThread {
+                                        hideProgress()
+                                        Toast.makeText(this@CommonEditorLandscapeActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                                    }
+                                    return@Thread
                                 }
 
                                 // PreviewActivity is handed the compressed file's path through
