@@ -206,6 +206,20 @@ class ProductsTest {
     }
 
     @Test
+    fun failedFontDownloadClosesItsDialog() {
+        File(RuntimeEnvironment.getApplication().filesDir, "fonts").writeText("") // no folder for the fonts
+        val home = home()
+        for ((position, cls) in listOf(2 to CommonEditorActivity::class.java, 3 to CommonEditorLandscapeActivity::class.java)) {
+            val design = editor(position, cls, false, home)
+            design.findViewById<View>(R.id.ivAddText).performClick()
+            ShadowToast.reset()
+            design.findViewById<View>(R.id.imgTypeface).performClick()
+            waitUntil("the message") { ShadowToast.getTextOfLatestToast() == "Something went Wrong !!" }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        }
+    }
+
+    @Test
     fun coupleTshirtFromProductListInChosenColourAndSize() {
         signedIn("9200000014")
         val list = products(4)

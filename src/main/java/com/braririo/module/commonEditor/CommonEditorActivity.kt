@@ -1249,7 +1249,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
 
         for (i in 0 until FONTS_NAME.size) {
             val outputPath: String = (MyApplication.getFontPath(this) + "/"
-                    + FONTS_NAME[i].substring(FONTS_NAME[i].lastIndexOf('/', 0, false) + 1))
+                    + FONTS_NAME[i].substring(FONTS_NAME[i].lastIndexOf('/') + 1))
             val fileToDownload = File(outputPath)
             if (!fileToDownload.exists()) {
                 pendingFontPath.add(FONTS_NAME[i])
@@ -1335,9 +1335,9 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                         downloadId: Int,
                         downloader: DownloadItem
                     ) {
-                        // Only onComplete advances the count. A failed or cancelled download never
-                        // counts, so the non-cancelable dialog closes only if every pending font
-                        // completes.
+                        // Only onComplete advances the count. A failed or cancelled download
+                        // closes the dialog with a message instead; the fonts still missing are
+                        // downloaded at the next tap.
                         downloaded++
                         if (downloaded == size) {
                             dialog.dismiss()
@@ -1354,7 +1354,10 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                         bytesDownloadedSoFar: Int,
                         item: DownloadItem
                     ) {
-
+                        if (dialog.isShowing) {
+                            dialog.dismiss()
+                            Toast.makeText(this@CommonEditorActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                        }
                     }
 
                     override fun onFail(
@@ -1364,6 +1367,10 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                         bytesDownloadedSoFar: Int,
                         downloader: DownloadItem
                     ) {
+                        if (dialog.isShowing) {
+                            dialog.dismiss()
+                            Toast.makeText(this@CommonEditorActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                        }
                     }
                 })
                 .setAllowedOverMetered(true)

@@ -1191,7 +1191,13 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                             }
                         }
 
+                        // A failed or cancelled download closes the dialog with a message; the
+                        // fonts still missing are downloaded at the next tap.
                         override fun onCancel(id: Int, reasonCode: Int, item: DownloadItem?) {
+                            if (progressDialog.isShowing) {
+                                progressDialog.dismiss()
+                                Toast.makeText(this@CommonEditorLandscapeActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                            }
                         }
 
                         override fun onFail(
@@ -1201,6 +1207,10 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                             statusCode: Int,
                             item: DownloadItem?
                         ) {
+                            if (progressDialog.isShowing) {
+                                progressDialog.dismiss()
+                                Toast.makeText(this@CommonEditorLandscapeActivity, "Something went Wrong !!", Toast.LENGTH_SHORT).show()
+                            }
                         }
 
                         override fun onPause(
