@@ -746,7 +746,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                         permissions: MutableList<PermissionRequest?>?,
                         token: PermissionToken?
                     ) {
-
+                        token?.continuePermissionRequest()
                     }
                     override fun onPermissionsChecked(report: MultiplePermissionsReport) {
 
