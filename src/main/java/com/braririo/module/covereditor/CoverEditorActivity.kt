@@ -255,10 +255,10 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 ivCover.setImageBitmap(resource as Bitmap?)
-                // The visible display frame must be captured into rectt before setEditMode runs,
+                // The photo area's bounds must be captured into rectt before setEditMode runs,
                 // because setEditMode can call loadMainImage, which uses rectt as the crop
                 // rectangle.
-                frameRawPhoto.getWindowVisibleDisplayFrame(rectt)
+                frameRawPhoto.getDrawingRect(rectt)
                 setEditMode()
             }
 
@@ -986,7 +986,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         )
 
         imageView.setLayoutParams(params)
-        // The crop rectangle is the window's visible frame captured when the mockup loaded. Before
+        // The crop rectangle is the photo area's bounds captured when the mockup loaded. Before
         // that, rectt is an empty Rect.
         imageView.setCropRect(RectF(rectt))
         frameZomableImage.addView(imageView);

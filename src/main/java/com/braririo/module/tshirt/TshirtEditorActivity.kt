@@ -157,10 +157,10 @@ class TshirtEditorActivity : AppCompatActivity() {
             llChooseImg.setOnClickListener {
                 openChooseImage()
             }
-            // The visible display frame is only known after layout, so it is captured in a posted
+            // The photo area's bounds are only known after layout, so they are captured in a posted
             // runnable. loadMainImage later turns rectt into the crop rectangle.
             ivBackground.post {
-                ivBackground.getWindowVisibleDisplayFrame(rectt)
+                ivBackground.getDrawingRect(rectt)
             }
             // The picker opens automatically once the first layout is done, so the user lands
             // straight in image selection.
