@@ -11,6 +11,8 @@
  * images are plain placeholders drawn here (one solid shape, colour taken from the path). No
  * payment gateway exists here, so a payment order stays "created" (unpaid) unless the gateway's
  * webhook (api/razorpayWebhook, payment.captured) reports it paid; only a test sends that.
+ * An OTP goes to the phone by text message, never in an answer: sms/<number> shows the last one
+ * sent to that number, as the phone would; only a test reads it.
  */
 package com.renlatia.backend;
 
@@ -399,6 +401,7 @@ public final class BackendServer {
         String checksumFile = "WebServices/MobileApp/Paytm/" + str(catalogue.getAsJsonObject("config"), "checkSumFile");
         if (r.path.equals(checksumFile)) return checksum(r);
         if (r.path.startsWith("pincode/")) return pincode(r, r.path.substring("pincode/".length()));
+        if (r.path.startsWith("sms/")) return text(200, "text/plain; charset=utf-8", otps.getOrDefault(r.path.substring("sms/".length()), ""));
         if (r.path.startsWith("pages/")) return page(r.path.substring("pages/".length()));
         if (r.path.startsWith("track/")) return trackingPage(r.path.substring("track/".length()));
         for (String prefix : FONT_PREFIXES) {
@@ -541,14 +544,14 @@ public final class BackendServer {
         if (!users.containsKey(number)) throw new Bad("No user " + number);
         String otp = String.format("%06d", random.nextInt(1_000_000));
         otps.put(number, otp);
-        return ok(r, "OTP sent successfully", obj("otp", otp));
+        return ok(r, "OTP sent successfully", null);
     }
 
     private Res signIn(Req r) {
         String number = phone(r, "phone");
         String otp = otps.get(number);
         if (otp == null) throw new Bad("Please request an OTP for " + number + " first");
-        if (!field(r, "otp").isEmpty() && !field(r, "otp").equals(otp)) throw new Bad("Wrong OTP");
+        if (!need(r, "otp").equals(otp)) throw new Bad("Wrong OTP");
         otps.remove(number);
         JsonObject u = user(number);
         u.addProperty("fcmToken", field(r, "fcmToken"));

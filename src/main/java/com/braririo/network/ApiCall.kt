@@ -238,7 +238,7 @@ class ApiCall {
         return customerMobile_MutableLiveData
     }
 
-    fun loginUser(): LiveData<LoginPojo> {
+    fun loginUser(otp: String): LiveData<LoginPojo> {
         val customerMobile_MutableLiveData = MutableLiveData<LoginPojo>()
 
         if (CommonMethods.isNetworkAvailable(MyApplication.instance())) {
@@ -248,9 +248,10 @@ class ApiCall {
             Log.e("fcm token send => ", CommonMethods.fcmToken.toString())
             val requestBodyNumber = RequestBody.create(MediaType.parse("text/plain"), number)
             val requestBodyFcm = RequestBody.create(MediaType.parse("text/plain"), fcmToken)
+            val requestBodyOtp = RequestBody.create(MediaType.parse("text/plain"), otp)
             iRetrofitService.loginPhoneNumber(
                 MyApplication.getDomainCommonHappyGift() + "api/signin",
-                requestBodyNumber, requestBodyFcm
+                requestBodyNumber, requestBodyFcm, requestBodyOtp
             ).enqueue(object : Callback<LoginPojo> {
                 override fun onResponse(
                     call: Call<LoginPojo>,

@@ -209,7 +209,7 @@ public interface IRetrofitService {
 
     @Multipart
     @POST
-    Call<LoginPojo> loginPhoneNumber(@Url String url, @Part("phone") RequestBody phone, @Part("fcmToken") RequestBody fcmToken);
+    Call<LoginPojo> loginPhoneNumber(@Url String url, @Part("phone") RequestBody phone, @Part("fcmToken") RequestBody fcmToken, @Part("otp") RequestBody otp);
 
     @Multipart
     @POST

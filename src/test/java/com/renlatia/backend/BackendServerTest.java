@@ -55,6 +55,12 @@ public class BackendServerTest {
         }
     }
 
+    private static String get(String path) throws IOException {
+        try (InputStream in = new URL(root + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     private static JsonObject json(String path, String... fields) throws IOException {
         return JsonParser.parseString(post(path, fields)).getAsJsonObject();
     }
@@ -80,15 +86,18 @@ public class BackendServerTest {
         for (String number : new String[]{"9000000001", "9000000002"}) {
             json("WebServices/MobileApp/Register.php", "Name", "Asha", "Number", number);
         }
-        String otpA = json("api/sendOtp", "phone", "9000000001").getAsJsonObject("data").get("otp").getAsString();
-        String otpB = json("api/sendOtp", "phone", "9000000002").getAsJsonObject("data").get("otp").getAsString();
+        // the OTP goes by text message, not in the answer
+        assertTrue(!json("api/sendOtp", "phone", "9000000001").has("data") && !json("api/sendOtp", "phone", "9000000002").has("data"));
+        String otpA = get("sms/9000000001");
+        String otpB = get("sms/9000000002");
         assertTrue(otpA.matches("\\d{6}") && otpB.matches("\\d{6}"));
         assertEquals("400", json("api/signin", "phone", "9000000003", "fcmToken", "").get("status").getAsString());
         assertEquals("400", json("api/signin", "phone", "9000000001", "fcmToken", "", "otp", otpA.equals("000000") ? "111111" : "000000").get("status").getAsString());
         assertEquals("200", json("api/signin", "phone", "9000000001", "fcmToken", "", "otp", otpA).get("status").getAsString());
-        assertEquals("200", json("api/signin", "phone", "9000000002", "fcmToken", "").get("status").getAsString());
+        assertEquals("400", json("api/signin", "phone", "9000000002", "fcmToken", "").get("status").getAsString());
+        assertEquals("200", json("api/signin", "phone", "9000000002", "fcmToken", "", "otp", otpB).get("status").getAsString());
         // an OTP serves one sign-in
-        assertEquals("400", json("api/signin", "phone", "9000000001", "fcmToken", "").get("status").getAsString());
+        assertEquals("400", json("api/signin", "phone", "9000000001", "fcmToken", "", "otp", otpA).get("status").getAsString());
         assertEquals("No Data", post("api/sendOtp", "phone", "12"));
     }
 

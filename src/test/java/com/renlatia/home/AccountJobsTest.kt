@@ -39,9 +39,8 @@ class AccountJobsTest {
 
     private fun LoginRegisterNewActivity.otpShown() = findViewById<View>(R.id.linearOTPView).visibility == View.VISIBLE
 
-    /** The OTP the shop sent: the login screen holds it (the stand-in of the text message). */
-    private fun LoginRegisterNewActivity.sentOtp() =
-        LoginRegisterNewActivity::class.java.getDeclaredField("apiOTP").apply { isAccessible = true }.get(this) as String
+    /** The OTP the shop texted to [number], as the phone shows it. */
+    private fun sentOtp(number: String) = URL(MyApplication.getDomainCommon() + "sms/$number").readText()
 
     private fun LoginRegisterNewActivity.enterOtp(otp: String) {
         val pin = findViewById<Pinview>(R.id.pinview)
@@ -80,12 +79,13 @@ class AccountJobsTest {
         registered("9000000021")
         val login = login(home) {
             askOtp("9000000021")
-            val first = sentOtp()
+            val first = sentOtp("9000000021")
             enterOtp(if (first == "000000") "111111" else "000000")
-            assertEquals("InValid OTP.", toast())
+            waitUntil("the refusal") { toast() == "Wrong OTP" }
+            assertEquals(View.GONE, findViewById<View>(R.id.llPleaseWait).visibility)
             click(R.id.textReSendOTP)
-            waitUntil("a new OTP") { sentOtp() != first }
-            enterOtp(sentOtp())
+            waitUntil("a new OTP") { sentOtp("9000000021") != first }
+            enterOtp(sentOtp("9000000021"))
         }
         assertEquals("Login successfully", toast())
         assertEquals("SUCCESS", shadowOf(login).resultIntent.getStringExtra("MESSAGE"))
@@ -105,7 +105,7 @@ class AccountJobsTest {
         assertEquals("9000000022", pref("KEY_NUMBER"))
         login.enterOtp("")
         assertEquals("Please enter OTP.", toast())
-        login.enterOtp(login.sentOtp().take(5))
+        login.enterOtp(sentOtp("9000000022").take(5))
         assertEquals("Please enter valid OTP.", toast())
         assertFalse(login.isFinishing || MyPreference.getAppPrefBool("IS_LOGGED_IN", false))
     }
@@ -193,7 +193,7 @@ class AccountJobsTest {
         val home = home()
         registered("9000000026")
         TestSupport.saveAddress("9000000026", "Rahul Nair")
-        login(home) { askOtp("9000000026"); enterOtp(sentOtp()) }
+        login(home) { askOtp("9000000026"); enterOtp(sentOtp("9000000026")) }
         assertTrue(home.item(R.id.nav_my_profile).isVisible)
         home.drawer(R.id.nav_my_profile)
         val profile = next<MyProfileActivity>(home)

@@ -43,7 +43,6 @@ class LoginRegisterNewActivity : AppCompatActivity() {
     lateinit var btnVerifyNumber: CardView
     lateinit var btnVerifyOTP: CardView
     lateinit var llPleaseWait: LinearLayout
-    private lateinit var apiOTP: String
     private lateinit var strOtp: String
     lateinit var ivBack: ImageView
     lateinit var textReSendOTP: TextView
@@ -145,13 +144,8 @@ class LoginRegisterNewActivity : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
-
-                if (!apiOTP.equals(strOtp, true)) {
-                    Toast.makeText(this@LoginRegisterNewActivity, "InValid OTP.", Toast.LENGTH_SHORT)
-                            .show()
-                } else {
-                    userSignin()
-                }
+                // The server checks the OTP at sign-in.
+                userSignin()
             }
         }
 
@@ -184,17 +178,20 @@ class LoginRegisterNewActivity : AppCompatActivity() {
 
     fun userSignin() {
         llPleaseWait.visibility = View.VISIBLE
-        ApiCall.getInstance().loginUser()
+        ApiCall.getInstance().loginUser(strOtp)
             .observe(this@LoginRegisterNewActivity, object : Observer<LoginPojo> {
-                override fun onChanged(pojo: LoginPojo) {
-                    val status = pojo.status.toString()
-                    val message = pojo.message.toString()
+                override fun onChanged(pojo: LoginPojo?) {
+                    val status = pojo?.status.toString()
+                    val message = pojo?.message ?: "Please try again."
                     if (status == "200") {
 
                         Toast.makeText(this@LoginRegisterNewActivity, "" + message, Toast.LENGTH_SHORT)
                             .show()
-                        strLoginResponse = pojo.data.toString()
+                        strLoginResponse = pojo?.data.toString()
                         goToHomeScreen()
+                    } else {
+                        llPleaseWait.visibility = View.GONE
+                        Toast.makeText(this@LoginRegisterNewActivity, message, Toast.LENGTH_SHORT).show()
                     }
                 }
             })
@@ -204,22 +201,24 @@ class LoginRegisterNewActivity : AppCompatActivity() {
         llPleaseWait.visibility = View.VISIBLE
         ApiCall.getInstance().getUserDetail()
             .observe(this@LoginRegisterNewActivity, object : Observer<String> {
-                override fun onChanged(string: String) {
+                override fun onChanged(string: String?) {
                     val resos = string.toString()
-                    // The response carries the OTP, so its content is not logged
                     Log.d("RESOSKLS", "User detail response received")
                     if (resos != null && !resos.equals("No Data")) {
                         try {
                             llPleaseWait.visibility = View.GONE
                             strLoginResponse = resos
 
-                            val jsonobject = JSONObject(string)
-                            apiOTP = jsonobject.getJSONObject("data").getString("otp")
+                            // The OTP goes to the phone by text message, not in this answer.
+                            JSONObject(resos)
                             linearPhoneNumberView.visibility = View.GONE
                             linearOTPView.visibility = View.VISIBLE
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            // The number can be sent again.
+                            btnVerifyNumber.visibility = View.VISIBLE
+                            Toast.makeText(this@LoginRegisterNewActivity, "Please try again.", Toast.LENGTH_SHORT).show()
                         }
                     } else {
                         llPleaseWait.visibility = View.GONE
