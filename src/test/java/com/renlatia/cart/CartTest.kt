@@ -195,7 +195,8 @@ class CartTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
         val share = shadowOf(cart).nextStartedActivityForResult
         assertEquals("com.whatsapp", share.intent.`package`)
-        shadowOf(cart).receiveResult(share.intent, Activity.RESULT_OK, null)
+        // ACTION_SEND sets no result: a done share comes back cancelled
+        shadowOf(cart).receiveResult(share.intent, Activity.RESULT_CANCELED, null)
         val rows = cart.at<CartFragment>().findViewById<RecyclerView>(R.id.rvCart)
         assertEquals(2, rows.adapter?.itemCount)
         assertEquals(" ₹ 114", cart.at<CartFragment>().text(R.id.tvTotal))

@@ -200,6 +200,8 @@ class CartFragment : Fragment() {
                         "KEY_CART_ITEMS", Gson().toJson(cartAdapter.items)
                     )
                 } else {
+                    (act as CartActivityNew).totalAmount = 0
+                    (act as CartActivityNew).totalQty = 0
                     MyPreference.writeSharedPreferences(
                         "KEY_CART_ITEMS", ""
                     )
@@ -258,9 +260,10 @@ class CartFragment : Fragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Result of the WhatsApp share started in openSharePopup
+        // Result of the WhatsApp share started in openSharePopup. ACTION_SEND defines no result,
+        // so the share screen comes back with RESULT_CANCELED once it is done.
         if (requestCode == 8520) {
-            if (resultCode == AppCompatActivity.RESULT_OK) {
+            if (resultCode == AppCompatActivity.RESULT_OK || resultCode == AppCompatActivity.RESULT_CANCELED) {
                 Toast.makeText(activity, "Share success !!", Toast.LENGTH_LONG).show()
                 MyPreference.writeSharedPreferencesBool(
                     "KEY_IS_POP_SOCKET_SHARED",
@@ -274,8 +277,7 @@ class CartFragment : Fragment() {
                 // of 15.
                 setPrice()
             } else {
-                // Any result other than RESULT_OK, including a cancelled share, shows the popup
-                // again.
+                // Any other result shows the popup again.
                 openSharePopup()
                 Toast.makeText(activity, "Share failed !", Toast.LENGTH_LONG).show()
             }
