@@ -248,6 +248,21 @@ class CartTest {
         assertEquals(1, cartOnServer(number).length())
     }
 
+    @Test
+    fun aPaidOrderTheServerCannotPlaceEndsInAMessage() {
+        val number = "9300000011"
+        shop(number)
+        val cart = summaryOf(number, "602")
+        cart.at<SummaryFragment>().findViewById<View>(R.id.btnCheckOut).performClick()
+        waitUntil("the payment log") { ShadowToast.shownToastCount() == 1 && !ShadowDialog.getLatestDialog().isShowing }
+        // meanwhile the item leaves the cart on another device
+        api("api/deleteCart", "cartId" to cartOnServer(number).getJSONObject(0).getString("cartId"))
+        capturePayment(CartActivityNew.razorpayOrderID, 13900)
+        cart.onPaymentSuccess("pay_9300000011")
+        waitUntil("the failure") { ShadowToast.getTextOfLatestToast() == "Please try after few moments." }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private val products = mapOf("601" to ("Steel Water Bottle" to 249), "602" to ("Key Chain" to 99))

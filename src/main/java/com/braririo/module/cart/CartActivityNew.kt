@@ -358,7 +358,7 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
             // Argument order matters: orderResponse goes in the phonepeResponse part, status in
             // serverResponse, txnID in the error part.
             val phonepeResponse = RequestBody.create(MediaType.parse("text/plain"), orderResponse)
-            val serverResponse = RequestBody.create(MediaType.parse("text/plain"), status)
+            val serverResponse = RequestBody.create(MediaType.parse("text/plain"), status.toString())
             val error = RequestBody.create(MediaType.parse("text/plain"), txnID)
             val url = MyApplication.getDomainCommonHappyGift() + "api/paymentLogs"
             showProgress()
@@ -417,7 +417,7 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
         orderIDs = orderIDs.substring(0, value)
     }
 
-    fun makeFinalApiCall(TransactionID: String?) {
+    fun makeFinalApiCall(TransactionID: String?, retries: Int = 2) {
         val gson = Gson()
         val type = object : TypeToken<List<MyProfileRes?>?>() {}.type
         val userInfoArr =
@@ -443,9 +443,12 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
             Observer { res ->
                 hideProgress()
                 if (res == null || (res as String).isEmpty()) {
-                    // A null or empty reply re-issues placeOrder with the same arguments and no
-                    // retry limit. Each attempt registers a new observer.
-                    makeFinalApiCall(TransactionID)
+                    // A null or empty reply re-issues placeOrder with the same arguments, under the
+                    // dialog, at most twice more; then the failure is shown.
+                    if (retries > 0) {
+                        showProgress()
+                        makeFinalApiCall(TransactionID, retries - 1)
+                    } else Toast.makeText(this@CartActivityNew, "Please try after few moments.", Toast.LENGTH_LONG).show()
                 } else {
                     // After an order is placed, both pop-socket flags reset. This activity is not
                     // finished, so it stays beneath OrderSuccessActivity.
