@@ -100,7 +100,8 @@ class AddressFragment : Fragment() {
 
                         val jsonobject: JSONObject
                         // Only JSON and IO errors are caught below.
-                        jsonobject = JSONObject(response.body()!!.string())
+                        // An error status has no body: that reads as an empty, invalid answer.
+                        jsonobject = JSONObject(response.body()?.string() ?: "")
                         var jsonArra: JSONArray = (jsonobject.get("data") as JSONArray)
                         jsonArra = jsonobject.getJSONArray("data")
                         Log.d("Response_cart 1 =>", jsonArra.toString())

@@ -258,7 +258,7 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                 context.getString(R.string.no),
                 object : CommonMethods.Companion.MyDialogClick {
                     override fun onPositiveClick() {
-                        if (position < 0 && position < items.size - 1 && items.size == 0) {
+                        if (position < 0 || position >= items.size) {
                             return
                         }
 

@@ -16,7 +16,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -266,8 +265,7 @@ class SummaryFragment : Fragment() {
                     // Example: "COD_ORDER_" plus the 20-character suffix gives a 30-character
                     // receipt id.
                     var receipt_id: String = "COD_ORDER_" + strRandomString
-                    // The host activity is used as the LifecycleOwner, so this observer follows
-                    // the activity's lifecycle rather than this fragment's view.
+                    // Observed for this fragment's view, so the observer goes with the view.
                     ApiCall.getInstance()
                             .placeOrder(
                                     receipt_id,
@@ -277,7 +275,7 @@ class SummaryFragment : Fragment() {
                                     "COD",
                                     codCharge.toString()
                             )
-                            .observe(context as LifecycleOwner,
+                            .observe(viewLifecycleOwner,
                                     Observer<String> { orderResponse ->
                                         progressDoalog.dismiss()
                                         Log.e("placeOrder_response : ", orderResponse.toString())
@@ -340,7 +338,7 @@ class SummaryFragment : Fragment() {
                                     phoneNumber,
                                     addressID, CommonMethods.mergeCartIDs
                             )
-                            .observe(context as LifecycleOwner,
+                            .observe(viewLifecycleOwner,
                                     androidx.lifecycle.Observer<String> { razorpayOrderID ->
                                         if (progressDoalog != null && progressDoalog.isShowing)
                                             progressDoalog.dismiss()
