@@ -340,7 +340,7 @@ public final class AddNewAddressActivity extends AppCompatActivity {
                             etDistrict.setText("" + str3);
 
                             // Exact, case-sensitive match.
-                            if (postOffice.get(0).getState().equals("Gujarat")) {
+                            if ("Gujarat".equals(postOffice.get(0).getState())) {
                                 AddNewAddressActivity.this.setStateName(">GJ");
                             } else {
                                 AddNewAddressActivity.this.setStateName("!GJ");
