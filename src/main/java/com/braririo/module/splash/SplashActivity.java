@@ -91,7 +91,7 @@ public final class SplashActivity extends AppCompatActivity {
                     MyPreference.Companion.writeSharedPreferences("KEY_ContactWhatsapp", String.valueOf(res.getData().getWhatsAppNumber()));
                     MyPreference.Companion.writeSharedPreferences("KEY_PAYTM_CHECKSUM", String.valueOf(res.getData().getCheckSumFile()));
                     MyPreference.Companion.writeSharedPreferences("KEY_WALLPAPER_COUNT", String.valueOf(res.getData().getWallpaperCount()));
-                    String s = res.getData().getSize().toString();
+                    String s = String.valueOf(res.getData().getSize());
                     String vv= s.replace("[","");
                     String dd=vv.replaceAll("]","");
                     MyPreference.Companion.writeSharedPreferences("KEY_TSHIRT_SIZE", String.valueOf(dd));
@@ -110,7 +110,7 @@ public final class SplashActivity extends AppCompatActivity {
 
 
                     String appVersion = res.getData().getVersion();
-                    String force = res.getData().getForceUpdate().toString();
+                    String force = String.valueOf(res.getData().getForceUpdate());
                     if ("1.18".equalsIgnoreCase(appVersion)) {
                         this.getAllCompanyModel(res);
                     } else {
@@ -136,7 +136,7 @@ public final class SplashActivity extends AppCompatActivity {
 
     public final void getAllCompanyModel(final ComonConfigRes res) {
         ApiCall.Companion.getInstance().getAllCompanyModels().observe(this, (body) -> {
-            if (body.toString() != null) {
+            if (body != null) {
                 MyPreference.Companion.writeSharedPreferences("KEY_LAST_MODEL_FETCH_VERSION", String.valueOf(res.getData().getModelVersion()));
                 this.setAllProcessDone(true);
                 this.navigateFurther();
@@ -147,9 +147,10 @@ public final class SplashActivity extends AppCompatActivity {
         });
     }
 
-    // Proceeds only once both the splash delay and the config load have finished
+    // Proceeds only once both the splash delay and the config load have finished; each resume
+    // loads the config again, so a later load finds the splash finishing and opens nothing
     public final void navigateFurther() {
-        if (this.isAllProcessDone && this.isAnimDone) {
+        if (this.isAllProcessDone && this.isAnimDone && !this.isFinishing()) {
             Intent i = new Intent(this, NavigationActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.startActivity(i);
