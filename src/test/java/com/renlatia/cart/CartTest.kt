@@ -203,6 +203,20 @@ class CartTest {
     }
 
     @Test
+    fun aShareAfterDecliningGivesTheSharedPrice() {
+        shop("9300000012")
+        val cart = cartOf("9300000012", "602")
+        val step = cart.at<CartFragment>()
+        step.findViewById<View>(R.id.childPopup).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnNegative).performClick()
+        step.findViewById<View>(R.id.childPopup).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
+        shadowOf(cart).receiveResult(shadowOf(cart).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(2, cart.at<CartFragment>().findViewById<RecyclerView>(R.id.rvCart).adapter?.itemCount)
+        assertEquals(" ₹ 114", cart.at<CartFragment>().text(R.id.tvTotal))
+    }
+
+    @Test
     fun quantityNeverGoesBelowOne() {
         val number = "9300000008"
         shop(number)

@@ -101,10 +101,13 @@ class CartFragment : Fragment() {
             for (p in arr) {
                 // Items other than the pop socket get their own price; extraMoreThen1 becomes
                 // true when the pop socket row is already in the list, with the 15 or 29 set when
-                // it was added.
+                // it was added, or 15 once a share follows a decline.
                 if (p.item != "PopSocketSingle") {
                     p.setPrice()
-                } else extraMoreThen1 = true
+                } else {
+                    extraMoreThen1 = true
+                    if (MyPreference.getAppPrefBool("KEY_IS_POP_SOCKET_SHARED", false)) p.amount = "15"
+                }
             }
             // Add the pop socket item once, when it was requested and the list does not hold it
             if (!extraMoreThen1 && MyPreference.getAppPrefBool(
