@@ -28,6 +28,12 @@ import com.braririo.module.myorder.MyOrderPojo
 import com.braririo.module.myorder.MyOrderTrackingActivity
 import com.braririo.module.myorder.webview.TrackWebViewActivity
 import com.braririo.module.orderonwhatsapp.OrderOnWhatsAppActivity
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.renlatia.R
@@ -142,6 +148,11 @@ class OrdersTest {
     fun orderDetailsListTheOrdersItems() {
         user("9400000002")
         val orderId = placeOrder("9400000002")
+        val loaded = mutableListOf<Any?>() // the address of each image loaded
+        Glide.init(RuntimeEnvironment.getApplication(), GlideBuilder().addGlobalRequestListener(object : RequestListener<Any> {
+            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Any>?, first: Boolean) = false.also { loaded += model }
+            override fun onResourceReady(r: Any?, model: Any?, target: Target<Any>?, source: DataSource?, first: Boolean) = false.also { loaded += model }
+        }))
         val orders = open(MyOrderActivity::class.java)
         firstRow<MyOrderAdapter.ViewHolder>(orders.findViewById(R.id.rvMyOrder)).itemView.performClick()
         val details = next<MyOrderDetailsActivity>(orders)
@@ -149,6 +160,11 @@ class OrdersTest {
         assertEquals("Key Chain (1 pcs)", item.findViewById<TextView>(R.id.txtItemName).text.toString())
         assertEquals("Order Details", details.findViewById<TextView>(R.id.tvHeader).text.toString())
         assertTrue(orderId.isNotEmpty())
+        waitUntil("the thumbnail") { loaded.size == 1 }
+        item.findViewById<View>(R.id.imgItem).performClick() // the full-size image is the thumbnail's
+        waitUntil("the full-size image") { loaded.size == 2 }
+        assertEquals(loaded[0], loaded[1])
+        Glide.tearDown()
     }
 
     @Test
@@ -164,6 +180,9 @@ class OrdersTest {
         val link = shadowOf(track.findViewById<WebView>(R.id.webviewsadsad)).lastLoadedUrl
         assertTrue(http(link).contains("Order #$orderId"))
         assertEquals("Your Tracking ID :- TRK$orderId", track.findViewById<TextView>(R.id.tvModelName).text.toString())
+        val page = track.findViewById<WebView>(R.id.webviewsadsad)
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "$link?page=2") // a link on the page
+        assertEquals("$link?page=2", shadowOf(page).lastLoadedUrl)
 
         row.tvTrack.performClick() // the courier's own page from the shop's courier list
         val courier = next<MyOrderTrackingActivity>(orders)
@@ -290,6 +309,8 @@ class OrdersTest {
         waitUntil("the error") { toast() != null }
         assertEquals("No shipment found for tracking ID NONE1", toast())
         assertNull(shadowOf(host).nextStartedActivity)
+        orderRows(host, """[{"OrderDate":"2026-01-05 10:00:00","Status":"Printing"}]""").single().tvTrack.performClick() // no carrier yet
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 
     @Test
@@ -297,6 +318,7 @@ class OrdersTest {
         val adapter = MyOrderAdapter(RuntimeEnvironment.getApplication(), emptyList())
         assertEquals("18-12-2026 02:05 PM", adapter.formatdate("2026-12-18 14:05:09"))
         assertEquals("01-01-2027 12:30 AM", adapter.formatdate("2027-01-01 00:30:00"))
+        assertEquals("18-12-2026 12:15 PM", adapter.formatdate("2026-12-18 12:15:00"))
         assertEquals("", adapter.formatdate("18/12/2026"))
     }
 
@@ -313,7 +335,8 @@ class OrdersTest {
         assertEquals("Enter Valid Mobile Number !", toast())
         assertNull(ShadowDialog.getLatestDialog())
 
-        for ((section, id) in listOf(R.id.tvWhereIsMyOrder to R.id.rvHelpAllOrders, R.id.tvProductQuery to R.id.rvHelpAllOrders2)) {
+        for ((section, id) in listOf(R.id.tvWhereIsMyOrder to R.id.rvHelpAllOrders, R.id.tvProductQuery to R.id.rvHelpAllOrders2,
+                R.id.tvOtherIssue to R.id.rvHelpAllOrders3)) {
             val list = help.findViewById<RecyclerView>(id)
             click(help, section)
             waitUntil("the orders") { list.visibility == View.VISIBLE }

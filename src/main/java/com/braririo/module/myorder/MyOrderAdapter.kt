@@ -96,7 +96,7 @@ class MyOrderAdapter(val context: Context, val items: List<MyOrderPojo>) : Recyc
                         // "error=>" marker on failure. The marker is matched case-insensitively
                         // and stripped before showing the toast.
                         if (productTrackingLink.toLowerCase().contains("error=>")) {
-                            Toast.makeText(context, productTrackingLink.replace("error=>", "").trim(), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(context, productTrackingLink.replace("error=>", "", ignoreCase = true).trim(), Toast.LENGTH_SHORT).show()
                         } else {
                             // The tracking ID and link go to TrackWebViewActivity through the
                             // shared CommonMethods fields, so they are assigned before the
@@ -126,7 +126,7 @@ class MyOrderAdapter(val context: Context, val items: List<MyOrderPojo>) : Recyc
             for (courier in couriers) {
                 // Courier names are compared ignoring case and surrounding spaces. There is no
                 // break, so every matching entry rewrites KEY_TRACK and starts the activity again.
-                if (courier.name != null && courier.name.toLowerCase().trim() == items[position].shippedVIA!!.toLowerCase().trim()) {
+                if (courier.name != null && courier.name.toLowerCase().trim() == items[position].shippedVIA?.toLowerCase()?.trim()) {
                     // KEY_TRACK is the courier's base url with the tracking ID appended unchanged.
                     // For example, url "X" and ID "123" give "X123".
                     MyPreference.writeSharedPreferences(
@@ -298,9 +298,9 @@ class MyOrderAdapter(val context: Context, val items: List<MyOrderPojo>) : Recyc
     }
 
     fun formatdate(originalFormat: String?): String {
-        // The input uses hh (12-hour), but parsing is lenient by default, so an hour of 14 rolls
-        // to 14:00 and prints as "02:00 PM". Both formats use the default locale and time zone.
-        val inputFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        // The input hour is HH (0-23); the output shows it as hh with AM or PM, so 14 prints as
+        // "02:00 PM". Both formats use the default locale and time zone.
+        val inputFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val outputFormat: DateFormat = SimpleDateFormat("dd-MM-yyyy hh:mm a")
         var nd = ""
         // If the text does not match the input pattern, the ParseException is swallowed and "" is

@@ -113,11 +113,10 @@ class MyOrderDetailsAdapter(val context: Context, val items: List<MyOrderDetails
             // PopSocket rows have no remote image, so tapping them does nothing.
             if (itemPojo.item.toString() != "PopSocket") {
                 // The full-size URL is built separately from the thumbnail's. TS_REDY and any
-                // other type open the uploads/Order path, not the raw previewImage the thumbnail
-                // loaded.
+                // other type open previewImage itself, the full address the thumbnail loaded.
                 val imageUrl = when (itemPojo.item.toString()) {
                     "TS_REDY" -> {
-                        MyApplication.getDomainCommonHappyGift() + "uploads/Order/" + items[position].previewImage
+                        items[position].previewImage
                     }
                     "TS_CUST" -> {
                         MyApplication.getDomain() + "WebServices/MobileApp/PreviewImagesTS/" + items[position].previewImage
@@ -126,7 +125,7 @@ class MyOrderDetailsAdapter(val context: Context, val items: List<MyOrderDetails
                         MyApplication.getDomainCommon() + "Marketplace/images/" + items[position].previewImage
                     }
                     else -> {
-                        MyApplication.getDomainCommonHappyGift() + "uploads/Order/" + items[position].previewImage
+                        items[position].previewImage
                     }
                 }
                 // Opens a viewer holding a single image, animated from the tapped thumbnail.
@@ -252,13 +251,13 @@ class MyOrderDetailsAdapter(val context: Context, val items: List<MyOrderDetails
     }
 
     /**
-     * Converts a "yyyy-MM-dd hh:mm:ss" date into "dd-MM-yyyy hh:mm a".
+     * Converts a "yyyy-MM-dd HH:mm:ss" date into "dd-MM-yyyy hh:mm a".
      * @return the formatted date, or an empty string if the input can't be parsed
      */
     fun formatdate(inputDate: String): String {
-        // Both formats use the default locale and time zone, and hh is the 12-hour field. Only
-        // ParseException is caught.
-        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        // Both formats use the default locale and time zone; the input hour is HH (0-23), the
+        // output's hh (1-12) with AM or PM. Only ParseException is caught.
+        val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         val simpleDateFormat1 = SimpleDateFormat("dd-MM-yyyy hh:mm a")
         var date: String = ""
         try {

@@ -56,8 +56,8 @@ public class TrackWebViewActivity extends AppCompatActivity {
 
 
     /**
-     * Keeps the WebView on CommonMethods.productTrackingLink: the page-start and page-finish
-     * callbacks pass that link to the superclass instead of the url they were given.
+     * The page-start and page-finish callbacks pass CommonMethods.productTrackingLink to the
+     * superclass instead of the url they were given. A link or redirect loads in this WebView.
      */
     public class myWebClient extends WebViewClient {
         @Override
@@ -68,7 +68,7 @@ public class TrackWebViewActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             pb_per.setVisibility(View.VISIBLE);
-            view.loadUrl(CommonMethods.productTrackingLink);
+            view.loadUrl(url);
             return true;
         }
 
