@@ -73,7 +73,7 @@ class ChooseLanguageDrawerActivity : AppCompatActivity() {
             res.updateConfiguration(conf, dm)
 
             val intent = Intent(this, NavigationActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
 
             // Finished so that back does not return to this picker.
@@ -94,7 +94,7 @@ class ChooseLanguageDrawerActivity : AppCompatActivity() {
             res.updateConfiguration(conf, dm)
 
             val intent = Intent(this, NavigationActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             startActivity(intent)
 
             finish()
