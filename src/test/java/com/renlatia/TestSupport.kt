@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import com.braririo.common.MyPreference
 import com.braririo.module.splash.SplashActivity
+import com.karumi.dexter.Dexter
 import com.renlatia.backend.BackendServer
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -18,9 +19,14 @@ import java.time.Duration
 /** What the app's tests share: the backend stand-in, time for its answers, and the next screen. */
 object TestSupport {
 
-    /** Starts the backend stand-in on the port of the app's own setting. */
+    /**
+     * Starts the backend stand-in on the port of the app's own setting, and a new Dexter: Robolectric keeps a library's
+     * static state from test to test and never runs Dexter's own prompt screen, so a request an earlier test left open
+     * would make Dexter turn down every later one.
+     */
     fun startBackend() {
         BackendServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.domain)).port)
+        Dexter::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Runs the main looper, where the network answers and timers land, until the condition holds. */

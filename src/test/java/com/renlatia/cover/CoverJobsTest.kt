@@ -37,6 +37,7 @@ import com.braririo.module.preparedmobilelist.TemplateAdapter
 import com.braririo.module.splash.SplashActivity
 import com.bumptech.glide.Glide
 import com.github.dhaval2404.imagepicker.ImagePickerActivity
+import com.karumi.dexter.DexterActivity
 import com.renlatia.R
 import com.renlatia.TestSupport
 import com.renlatia.TestSupport.post
@@ -415,10 +416,11 @@ class CoverJobsTest {
         return (0 until list.adapter!!.itemCount).map { row(list, it).findViewById<TextView>(R.id.txtName).text.toString() }
     }
 
-    /** Drops the system's permission requests from what [a] has started; true if a screen is left. */
+    /** Drops the permission requests (the system's, and Dexter's prompt) from what [a] has started; true if a screen is left. */
     private fun started(a: Activity): Boolean {
         val s = shadowOf(a)
-        while (s.peekNextStartedActivity()?.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+        while (s.peekNextStartedActivity()?.let { it.action == PackageManager.ACTION_REQUEST_PERMISSIONS ||
+                it.component?.className == DexterActivity::class.java.name } == true) {
             s.nextStartedActivity
             s.nextStartedActivityForResult
         }

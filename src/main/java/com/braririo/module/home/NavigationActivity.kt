@@ -197,7 +197,7 @@ class NavigationActivity : AppCompatActivity() {
                 }
             })
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
 
 
@@ -753,6 +753,16 @@ class NavigationActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
+    /**
+     * The answer to requestPermission: as at the start, the fonts are checked once any of the four
+     * is granted.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == PERMISSIONS_MULTIPLE_REQUEST && grantResults.contains(PackageManager.PERMISSION_GRANTED)) {
+            isAllFontsAvailable(false)
+        }
+    }
 
     private fun requestPermission() {
         // PERMISSION_GRANTED is 0 and PERMISSION_DENIED is -1, so the sum of the four checks is 0
@@ -876,6 +886,9 @@ class NavigationActivity : AppCompatActivity() {
             window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
+        // The dialog stays up until every download has ended, whether it succeeded or not.
+        var downloadsEnded = 0
+        dialog.show()
         for (mFont in fontsArrNotAvailable) {
             // The remote URL uses the whole entry, including any folders, while the file is saved
             // under its last segment only. This matches the existence check above.
@@ -886,11 +899,15 @@ class NavigationActivity : AppCompatActivity() {
             try {
                 // One task is started per missing font, and none is awaited. If starting one
                 // throws, it is logged and the loop goes on to the next font.
-                DownloadFontTask(
+                object : DownloadFontTask(
                     this@NavigationActivity,
                     destinationDir,
                     fileName
-                ).execute(url.toString())
+                ) {
+                    override fun onPostExecute(done: Boolean?) {
+                        if (++downloadsEnded == totalToDownload) dialog.dismiss()
+                    }
+                }.execute(url.toString())
             } catch (e: Exception) {
                 Log.e("downloading_error", e.toString())
             }

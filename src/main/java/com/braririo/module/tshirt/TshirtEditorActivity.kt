@@ -78,7 +78,7 @@ class TshirtEditorActivity : AppCompatActivity() {
         setContentView(R.layout.activity_tshirt_editor)
 
         /* <editor-fold desc="Checking storage permission"> */
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 Dexter.withContext(this)
                     .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
