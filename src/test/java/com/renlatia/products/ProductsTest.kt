@@ -21,6 +21,8 @@ import com.braririo.module.covereditor.preview.PreviewActivity
 import com.braririo.module.home.CategoryHomeAdapter
 import com.braririo.module.home.HomeCategoryPojo
 import com.braririo.module.home.NavigationActivity
+import com.braririo.module.productlist.CoupleTshirtListingAdapter
+import com.braririo.module.productlist.CoupleTshirtPojo
 import com.braririo.module.productlist.ProductListActivity
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -33,6 +35,7 @@ import com.renlatia.TestSupport.signedIn
 import com.renlatia.TestSupport.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -236,6 +239,13 @@ class ProductsTest {
         val item = cartOpened(detail, "9200000014").single().asJsonObject
         assertEquals(listOf("501", "1A237E", "749", "M"), listOf("productId", "color", "Amount", "Size").map { item[it].asString })
         assertTrue(item["PreviewImage"].asString.endsWith("couple_hearts_navy.png"))
+
+        // the row shown next for a couple t-shirt without variants: the placeholder, not the last picture
+        val image = row(list, 0).findViewById<ImageView>(R.id.imgProductImage)
+        waitUntil("the t-shirt's picture") { image.drawable != null }
+        val plain = Gson().fromJson("""{"proName":"Plain","variant":[]}""", CoupleTshirtPojo.Datum::class.java)
+        CoupleTshirtListingAdapter(listOf(plain), list.context).onBindViewHolder(list.findViewHolderForAdapterPosition(0) as CoupleTshirtListingAdapter.ViewHolder, 0)
+        assertNull(image.drawable)
     }
 
     @Test

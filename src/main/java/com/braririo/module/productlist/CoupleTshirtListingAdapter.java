@@ -66,8 +66,8 @@ public final class CoupleTshirtListingAdapter extends RecyclerView.Adapter<Coupl
             viewHolder.ivShowMore.setVisibility(View.VISIBLE);
             viewHolder.textBuyNow.setVisibility(View.GONE);
         }
-        // An empty variant list skips the image load and shows the placeholder icon, so get(0) is
-        // only reached when a variant exists.
+        // An empty variant list clears the row's earlier image and load and shows the placeholder
+        // icon, so get(0) is only reached when a variant exists.
         if((this.dataList.get(position)).getVariant().size()>0) {
             Glide.with(this.context).load(MyApplication.getDomainCommonHappyGift() + "uploads/Products/" + (this.dataList.get(position)).getVariant().get(0).getImage()).listener(new RequestListener<Drawable>() {
 
@@ -87,6 +87,7 @@ public final class CoupleTshirtListingAdapter extends RecyclerView.Adapter<Coupl
                 }
             }).into(viewHolder.imgProductImage);
         }else {
+            Glide.with(this.context).clear(viewHolder.imgProductImage);
             viewHolder.progressBar.setVisibility(View.GONE);
             viewHolder.imgProductImage.setBackground(context.getDrawable(R.drawable.heppy_old_icon));
         }
