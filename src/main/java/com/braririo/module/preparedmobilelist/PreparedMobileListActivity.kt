@@ -57,7 +57,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
         // Does nothing before initProgress or while already showing, so repeated calls never stack
         // dialogs.
         if (progressDoalog != null && !progressDoalog!!.isShowing) {
-            progressDoalog!!.setMessage(getString(R.string.please_wait))
+            progressDoalog!!.setMessage(message)
             progressDoalog!!.show()
             try {
                 progressDoalog!!.window!!.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -145,11 +145,12 @@ class PreparedMobileListActivity : AppCompatActivity() {
 
             ApiCall.getInstance().getWallpaperByCategoty().observe(this, Observer<List<WallpaperCategoryRes>?> { res ->
                 Log.d("LISTDATA", Gson().toJson(res));
-                // Null results are ignored and the loader stays visible.
+                // Null results are ignored and the loader stays visible. A list that arrives while
+                // another view is shown is kept for the Customize button.
                 if (res != null) {
                     this@PreparedMobileListActivity.wallpaperCategory = res
                     tvLoading.visibility = View.GONE
-                    setWallpaperCategoryAdapter()
+                    if (currentAction == CurrentSelection.WALLPAPER_CATEGORY) setWallpaperCategoryAdapter()
                 }
             })
         } else {
