@@ -102,7 +102,7 @@ class CompanyListingActivity : AppCompatActivity() {
         ApiCall.getInstance().getAllCompanyModels()
             .observe(this@CompanyListingActivity, object : Observer<ResponseBody?> {
                 override fun onChanged(companyres: ResponseBody?) {
-                    if (companyres.toString() != null) {
+                    if (companyres != null) {
                         // The loader is shown only while the requests run and is hidden once the
                         // adapter is set.
                         lottieAnimationView.visibility = View.GONE
