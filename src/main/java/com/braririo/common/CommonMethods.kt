@@ -326,8 +326,9 @@ class CommonMethods {
                 // along with its contents. A folder that could not be made ("") holds nothing to
                 // remove, and the path would name the root.
                 if (FileUtil.isSDAvailable()) {
-                    if (FileUtil.getFolderName(".covermaker").isEmpty()) return
-                    FILE_PATH = FileUtil.getFolderName(".covermaker") + File.separator
+                    val folder = FileUtil.getFolderName(".covermaker")
+                    if (folder.isEmpty()) return
+                    FILE_PATH = folder + File.separator
                 } else {
                     FILE_PATH = context.filesDir.path + File.separator
                 }

@@ -147,6 +147,9 @@ class ProductsTest {
         assertEquals(listOf("Key Chain", ""), listOf("Model", "noteValue").map { item[it].asString })
     }
 
+    /** The home categories (by position) that open the portrait and the landscape editor. */
+    private val commonEditors = listOf<Pair<Int, Class<out Activity>>>(2 to CommonEditorActivity::class.java, 3 to CommonEditorLandscapeActivity::class.java)
+
     /** The editor of the first product of the home category at [position], with a photo picked when [photo]. */
     private fun editor(position: Int, editor: Class<out Activity>, photo: Boolean = true, home: NavigationActivity = home()): Activity {
         val list = products(position, home)
@@ -191,7 +194,7 @@ class ProductsTest {
     fun editorsFitThePhotoToTheFrameAndReportAFailedSave() {
         File(RuntimeEnvironment.getApplication().cacheDir, "compressed").writeText("") // no folder for the compressed copy
         val home = home()
-        for ((position, cls) in listOf(2 to CommonEditorActivity::class.java, 3 to CommonEditorLandscapeActivity::class.java)) {
+        for ((position, cls) in commonEditors) {
             val design = editor(position, cls, home = home)
             val photo = design.findViewById<ViewGroup>(R.id.frameZomableImage).getChildAt(0) as ImageView
             waitUntil("the photo laid out") { photo.width > 0 }
@@ -212,7 +215,7 @@ class ProductsTest {
     fun failedFontDownloadClosesItsDialog() {
         File(RuntimeEnvironment.getApplication().filesDir, "fonts").writeText("") // no folder for the fonts
         val home = home()
-        for ((position, cls) in listOf(2 to CommonEditorActivity::class.java, 3 to CommonEditorLandscapeActivity::class.java)) {
+        for ((position, cls) in commonEditors) {
             val design = editor(position, cls, false, home)
             design.findViewById<View>(R.id.ivAddText).performClick()
             ShadowToast.reset()
