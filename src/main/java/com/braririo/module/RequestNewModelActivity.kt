@@ -64,6 +64,10 @@ class RequestNewModelActivity : AppCompatActivity() {
             etMessage.text.toString().trim(),
             etCompany.text.toString().trim()
         ).observe(this, Observer { message ->
+            if (message == null) {
+                Toast.makeText(this@RequestNewModelActivity, "Something went wrong ! Try Again !", Toast.LENGTH_LONG).show()
+                return@Observer
+            }
             Toast.makeText(this@RequestNewModelActivity, message, Toast.LENGTH_SHORT).show()
             finish()
         })

@@ -243,7 +243,7 @@ class ApiCall {
 
         if (CommonMethods.isNetworkAvailable(MyApplication.instance())) {
             val iRetrofitService = WebService.getInstance().getService()
-            val number = getMyPrefranceEncoded("KEY_NUMBER")
+            val number = getMyPrefranceAddress("KEY_NUMBER")
             val fcmToken = CommonMethods.fcmToken
             Log.e("fcm token send => ", CommonMethods.fcmToken.toString())
             val requestBodyNumber = RequestBody.create(MediaType.parse("text/plain"), number)
@@ -628,7 +628,7 @@ class ApiCall {
             Log.e("order2 => cartIdsID ", CommonMethods.mergeCartIDs)
             Log.e("order2 => orderId ", orderId)
             val mobileNo = RequestBody.create(
-                MediaType.parse("text/plain"), getMyPrefranceEncoded("KEY_NUMBER")
+                MediaType.parse("text/plain"), getMyPrefranceAddress("KEY_NUMBER")
             )
             val transactionId = RequestBody.create(
                 MediaType.parse("text/plain"), transaction_id
@@ -1002,10 +1002,13 @@ class ApiCall {
                         Log.d("respnse_status=> ", message.toString())
                         result.setValue(message)
                     } catch (e: Exception) {
+                        result.setValue(null)
                     }
                 }
 
-                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    result.setValue(null)
+                }
             })
         } else {
             Toast.makeText(MyApplication.instance(), "No Internet", Toast.LENGTH_LONG).show()

@@ -103,7 +103,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
                     if (data == null) return@Observer
                     MyPreference.writeSharedPreferences("KEY_CURRENT_TEMPLATE_VERSION", MyPreference.getAppPrefString("KEY_LATEST_TEMPLATE_VERSION"))
                     MyPreference.writeSharedPreferences("KEY_ALL_TEMPLATE", Gson().toJson(data))
-                    showThemes()
+                    if (currentAction == CurrentSelection.THEME) showThemes()
                 })
             } else {
                 showThemes()

@@ -173,7 +173,7 @@ class ProductListingAdapter(
                 }
             })
         }else{
-            viewHolder.ivShowMore.visibility = View.VISIBLE
+            viewHolder.ivShowMore.visibility = if (CommonMethods.productCategoryID.equals("Couple Tshirt")) View.GONE else View.VISIBLE
             viewHolder.textBuyNow.visibility = View.GONE
         }
 
