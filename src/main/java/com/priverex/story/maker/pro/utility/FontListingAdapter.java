@@ -1,6 +1,7 @@
 package com.priverex.story.maker.pro.utility;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,38 +54,36 @@ public final class FontListingAdapter extends RecyclerView.Adapter<FontListingAd
     }
 
     @Override
-    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new SingleItemRowHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_list_view_row_items, (ViewGroup) null));
+    public SingleItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return new SingleItemRowHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_list_view_row_items, null));
     }
 
     @Override
-    public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, int i) {
+    public void onBindViewHolder(SingleItemRowHolder singleItemRowHolder, int position) {
         TextView textView = singleItemRowHolder.textView;
-        MyApplication.Companion companion = MyApplication.Companion;
         // The font file is read from disk on every bind; the name in items must match a file in
         // the font folder.
-        textView.setTypeface(Typeface.createFromFile(companion.getFontPath(this.context) + '/' + ((String) this.items.get(i))));
+        textView.setTypeface(Typeface.createFromFile(MyApplication.getFontPath(this.context) + '/' + this.items.get(position)));
         singleItemRowHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position captured here stays current because notifyDataSetChanged rebinds
                 // every row after each tap.
-                FontListingAdapter.this.setSelectedItem(i);
+                FontListingAdapter.this.setSelectedItem(position);
                 OnFrameClicked listener = FontListingAdapter.this.getOnFrameClicked();
                 // A tap with no listener still moves the highlight.
                 if (listener != null) {
-                    listener.onClick(i);
+                    listener.onClick(position);
                 }
                 // A full refresh is needed so the previously selected row goes back to gray.
                 FontListingAdapter.this.notifyDataSetChanged();
             }
         });
-        // Both branches must set a color because recycled holders keep the last one; -16777216 is
-        // opaque black and -3355444 is light gray.
-        if (this.selectedItem == i) {
-            singleItemRowHolder.textView.setTextColor(-16777216);
+        // Both branches must set a color because recycled holders keep the last one.
+        if (this.selectedItem == position) {
+            singleItemRowHolder.textView.setTextColor(Color.BLACK);
         } else {
-            singleItemRowHolder.textView.setTextColor(-3355444);
+            singleItemRowHolder.textView.setTextColor(Color.LTGRAY);
         }
     }
 
@@ -94,15 +93,15 @@ public final class FontListingAdapter extends RecyclerView.Adapter<FontListingAd
     }
 
     public static interface OnFrameClicked {
-        void onClick(int i);
+        void onClick(int position);
     }
 
     public final class SingleItemRowHolder extends RecyclerView.ViewHolder {
         TextView textView;
 
-        public SingleItemRowHolder(FontListingAdapter fontListingAdapter, View view) {
+        public SingleItemRowHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.tv);
+            this.textView = view.findViewById(R.id.tv);
         }
     }
 }
