@@ -42,7 +42,7 @@ public final class StickerChildAdapter extends RecyclerView.Adapter<StickerChild
     @Override
     public StickerChildAdapter.SingleItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_single_card, null);
-        return new StickerChildAdapter.SingleItemRowHolder(this, view);
+        return new StickerChildAdapter.SingleItemRowHolder(view);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class StickerChildAdapter extends RecyclerView.Adapter<StickerChild
 
         ImageView ivPreview;
 
-        public SingleItemRowHolder(StickerChildAdapter adapter, View view) {
+        public SingleItemRowHolder(View view) {
             super(view);
             ivPreview = view.findViewById(R.id.ivPreview);
         }

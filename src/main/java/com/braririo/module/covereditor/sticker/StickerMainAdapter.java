@@ -52,7 +52,7 @@ public final class StickerMainAdapter extends RecyclerView.Adapter<StickerMainAd
     @Override
     public StickerMainAdapter.ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, null);
-        return new StickerMainAdapter.ItemRowHolder(this, view);
+        return new StickerMainAdapter.ItemRowHolder(view);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class StickerMainAdapter extends RecyclerView.Adapter<StickerMainAd
         RecyclerView recycler_view_list;
         TextView tvCatName;
 
-        public ItemRowHolder(StickerMainAdapter adapter, View view) {
+        public ItemRowHolder(View view) {
             super(view);
             recycler_view_list = view.findViewById(R.id.recycler_view_list);
             tvCatName = view.findViewById(R.id.tvCatName);
