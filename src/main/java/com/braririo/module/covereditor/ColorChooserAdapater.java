@@ -11,9 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlatia.R;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
-
-import kotlin.collections.CollectionsKt;
 
 /**
  * Swatch list for background colors. Besides real colors, it holds the sentinel values -22 and
@@ -32,7 +33,7 @@ public final class ColorChooserAdapater extends RecyclerView.Adapter<ColorChoose
         this.backgroundColorChooser = backgroundColorChooser;
         this.showBlur = showBlur;
         // -22 marks the custom color entry, -11 the blur entry
-        colorArr = CollectionsKt.mutableListOf(-22, Color.parseColor("#9a0303"), Color.parseColor("#730e0e"),
+        colorArr = new ArrayList<>(Arrays.asList(-22, Color.parseColor("#9a0303"), Color.parseColor("#730e0e"),
                 Color.parseColor("#530101"), Color.parseColor("#eb4747"), Color.parseColor("#c63131"),
                 Color.parseColor("#aa2e2e"), Color.parseColor("#f10b0b"), Color.parseColor("#d10c0c"),
                 Color.parseColor("#aa1313"), Color.parseColor("#ff6d1e"), Color.parseColor("#e0550a"),
@@ -60,7 +61,7 @@ public final class ColorChooserAdapater extends RecyclerView.Adapter<ColorChoose
                 Color.parseColor("#97426d"), Color.parseColor("#e53768"), Color.parseColor("#b82f56"),
                 Color.parseColor("#a51b42"), Color.parseColor("#ef7c7c"), Color.parseColor("#bd6363"),
                 Color.parseColor("#924d4d"), Color.parseColor("#000000"), Color.parseColor("#606060"),
-                Color.parseColor("#ef7c7c"));
+                Color.parseColor("#ef7c7c")));
         // The blur entry is added after all colors so that the reversal below moves it to position
         // 0.
         if (showBlur) {
@@ -69,7 +70,7 @@ public final class ColorChooserAdapater extends RecyclerView.Adapter<ColorChoose
         // After reversing, the order is: blur (only when showBlur), then the palette from last to
         // first, with the custom entry at the last position. #ef7c7c is listed twice, so it shows
         // two swatches that report the same value.
-        CollectionsKt.reverse(colorArr);
+        Collections.reverse(colorArr);
     }
 
     public final Context getContext() {
@@ -89,7 +90,7 @@ public final class ColorChooserAdapater extends RecyclerView.Adapter<ColorChoose
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is not attached here; RecyclerView adds it itself.
         View view = LayoutInflater.from(context).inflate(R.layout.child_color_chooser, parent, false);
         return new ViewHolder(view);
@@ -116,7 +117,7 @@ public final class ColorChooserAdapater extends RecyclerView.Adapter<ColorChoose
         // -22. The position is fixed when the item is bound.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 getBackgroundColorChooser().onItemSelected(colorArr.get(position));
             }
         });
