@@ -20,9 +20,9 @@ public class BlurBuilder {
     /**
      * The view must already be laid out: with zero width or height, Bitmap.createBitmap throws.
      */
-    public static Bitmap blur(View context) {
-        Bitmap input = getScreenshot(context);
-        return blur(context.getContext(), input, BLUR_RADIUS);
+    public static Bitmap blur(View view) {
+        Bitmap input = getScreenshot(view);
+        return blur(view.getContext(), input, BLUR_RADIUS);
     }
 
     public static Bitmap blur(Context context, Bitmap src, float radius) {
