@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -76,7 +77,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
 
             // Same action codes as the scale handle. This listener clamps against the parent's
             // size instead of shifting margins to stay centred.
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (ResizableImageview.this.listener != null) {
                     ResizableImageview.this.listener.onScaleDown(ResizableImageview.this);
                 }
@@ -94,8 +95,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
 
                 margl = params.leftMargin;
                 margt = params.topMargin;
-            } else if (action != 1) {
-                if (action == 2) {
+            } else if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     tbasew = getWidth();
                     tbaseh = getHeight();
 
@@ -153,9 +154,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
             int y = (int) event.getRawY();
             RelativeLayout.LayoutParams params = (LayoutParams) getLayoutParams();
             int action = event.getAction();
-            // The action values are MotionEvent codes: 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is
-            // ACTION_MOVE. Other actions fall through and still consume the event.
-            if (action == 0) {
+            // Other actions fall through and still consume the event.
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (recursiveRelativeLayout != null) {
                     // The handle's parent is this view, and the request travels up to every
                     // ancestor, so no scrolling container can take over the gesture once the
@@ -180,7 +180,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
 
                 margl = params.leftMargin;
                 margt = params.topMargin;
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 // This is the only place that stores the resized size and margins; field_two holds
                 // them as "left,top".
                 width = getLayoutParams().width;
@@ -191,7 +191,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
                 if (ResizableImageview.this.listener != null) {
                     ResizableImageview.this.listener.onScaleUp(ResizableImageview.this);
                 }
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (recursiveRelativeLayout != null) {
                     recursiveRelativeLayout.requestDisallowInterceptTouchEvent(true);
                 }
@@ -238,7 +238,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         public boolean onTouch(View view, MotionEvent view_event) {
             ResizableImageview recursiveRelativeLayout = (ResizableImageview) view.getParent();
             int action = view_event.getAction();
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (recursiveRelativeLayout != null) {
                     recursiveRelativeLayout.requestDisallowInterceptTouchEvent(true);
                 }
@@ -260,8 +260,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
                 vAngle = ((View) view.getParent()).getRotation();
                 tAngle = (Math.atan2(centerY - view_event.getRawY(), centerX - view_event.getRawX()) * 180) / Math.PI;
                 dAngle = vAngle - tAngle;
-            } else if (action != 1) {
-                if (action == 2) {
+            } else if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     if (recursiveRelativeLayout != null) {
                         recursiveRelativeLayout.requestDisallowInterceptTouchEvent(true);
                     }
@@ -389,9 +389,9 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
     public void init(Context context) {
         this.context = context;
         rlTemp = new RelativeLayout(this.context);
-        // -1 is MATCH_PARENT. The 12 dp margin on every side leaves room for the corner handles;
+        // The 12 dp margin on every side leaves room for the corner handles;
         // setComponentInfo adds the same 12 dp back when it sizes the view.
-        LayoutParams layoutParams = new LayoutParams(-1, -1);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(dpToPx(this.context, 12), dpToPx(this.context, 12), dpToPx(this.context, 12), dpToPx(this.context, 12));
         rlTemp.setLayoutParams(layoutParams);
         addView(rlTemp);
@@ -416,27 +416,26 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         delete_iv.setImageResource(R.drawable.close_icon);
 
         LayoutParams layoutParams2 = new LayoutParams(width, height);
-        LayoutParams mainParams = new LayoutParams(-1, -1);
-        // RelativeLayout rule values: 9 is align-parent-left, 10 is top, 11 is right, 12 is bottom
-        // and 14 is centre-horizontal. The scale handle sits bottom-right, flip top-right, rotate
-        // bottom-left, edit top-centre and delete top-left.
+        LayoutParams mainParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        // The scale handle sits bottom-right, flip top-right, rotate bottom-left, edit top-centre
+        // and delete top-left.
         LayoutParams layoutParams3 = new LayoutParams(minSize, minSize);
-        layoutParams3.addRule(12);
-        layoutParams3.addRule(11);
+        layoutParams3.addRule(ALIGN_PARENT_BOTTOM);
+        layoutParams3.addRule(ALIGN_PARENT_RIGHT);
         LayoutParams layoutParamsF = new LayoutParams(minSize, minSize);
-        layoutParamsF.addRule(10);
-        layoutParamsF.addRule(11);
+        layoutParamsF.addRule(ALIGN_PARENT_TOP);
+        layoutParamsF.addRule(ALIGN_PARENT_RIGHT);
         LayoutParams layoutParams5 = new LayoutParams(minSize, minSize);
-        layoutParams5.addRule(12);
-        layoutParams5.addRule(9);
+        layoutParams5.addRule(ALIGN_PARENT_BOTTOM);
+        layoutParams5.addRule(ALIGN_PARENT_LEFT);
         LayoutParams editParams = new LayoutParams(minSize, minSize);
-        editParams.addRule(10);
-        editParams.addRule(14);
+        editParams.addRule(ALIGN_PARENT_TOP);
+        editParams.addRule(CENTER_HORIZONTAL);
 
         LayoutParams layoutParams6 = new LayoutParams(minSize, minSize);
-        layoutParams6.addRule(10);
-        layoutParams6.addRule(9);
-        LayoutParams borderParams = new LayoutParams(-1, -1);
+        layoutParams6.addRule(ALIGN_PARENT_TOP);
+        layoutParams6.addRule(ALIGN_PARENT_LEFT);
+        LayoutParams borderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         setLayoutParams(layoutParams2);
         rlTemp.addView(main_iv);
         main_iv.setLayoutParams(mainParams);
@@ -601,17 +600,16 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
 
     public void setHueProg(int progress) {
         this.hueProg = progress;
-        // 0 and 360 set a solid colour filter: -1 is opaque white (0xFFFFFFFF) and -16777216 is
-        // opaque black (0xFF000000). Values 1 to 5 set colour 0, which is fully transparent. Any
-        // other value goes through the hue matrix.
+        // 0 and 360 set a solid colour filter, white and black. Values 1 to 5 set a fully
+        // transparent colour. Any other value goes through the hue matrix.
         if (progress == 0) {
-            main_iv.setColorFilter(-1);
+            main_iv.setColorFilter(Color.WHITE);
         } else if (progress == 360) {
-            main_iv.setColorFilter(-16777216);
+            main_iv.setColorFilter(Color.BLACK);
         } else if (progress < 1 || progress > 5) {
             main_iv.setColorFilter(ColorFilterGenerator.adjustHue(progress));
         } else {
-            main_iv.setColorFilter(0);
+            main_iv.setColorFilter(Color.TRANSPARENT);
         }
     }
 
@@ -723,9 +721,9 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
     public void setComponentInfo(ComponentInfo componentInfo) {
         try {
             mComponentInfo = componentInfo;
-            LayoutParams mImageParams = new LayoutParams(-1, -1);
+            LayoutParams mImageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             mImageParams.setMargins(extraMargin, extraMargin, extraMargin, extraMargin);
-            mImageParams.addRule(17);
+            mImageParams.addRule(END_OF);
             main_iv.setLayoutParams(mImageParams);
             // The stored size is the image only, so the 12 dp container margin on each side and
             // extraMargin are added back. For example, at density 2 a width of 300 becomes 300 + 0
