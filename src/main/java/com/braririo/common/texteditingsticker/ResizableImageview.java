@@ -147,7 +147,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
             return true;
         }
     };
-    private View.OnTouchListener mTouchListener1 = new View.OnTouchListener() {
+    private View.OnTouchListener scaleTouchListener = new View.OnTouchListener() {
         public boolean onTouch(View v, MotionEvent event) {
             ResizableImageview recursiveRelativeLayout = (ResizableImageview) v.getParent();
             int x = (int) event.getRawX();
@@ -235,9 +235,9 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         }
     };
     private View.OnTouchListener rTouchListener = new View.OnTouchListener() {
-        public boolean onTouch(View view, MotionEvent view_event) {
+        public boolean onTouch(View view, MotionEvent event) {
             ResizableImageview recursiveRelativeLayout = (ResizableImageview) view.getParent();
-            int action = view_event.getAction();
+            int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
                 if (recursiveRelativeLayout != null) {
                     recursiveRelativeLayout.requestDisallowInterceptTouchEvent(true);
@@ -258,7 +258,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
                 // angle. For example, with the view at 30°, a finger at 100° gives -70, and moving
                 // the finger to 120° gives 50°.
                 vAngle = ((View) view.getParent()).getRotation();
-                tAngle = (Math.atan2(centerY - view_event.getRawY(), centerX - view_event.getRawX()) * 180) / Math.PI;
+                tAngle = (Math.atan2(centerY - event.getRawY(), centerX - event.getRawX()) * 180) / Math.PI;
                 dAngle = vAngle - tAngle;
             } else if (action != MotionEvent.ACTION_UP) {
                 if (action == MotionEvent.ACTION_MOVE) {
@@ -268,7 +268,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
                     if (ResizableImageview.this.listener != null) {
                         ResizableImageview.this.listener.onRotateMove(ResizableImageview.this);
                     }
-                    angle = (Math.atan2(centerY - view_event.getRawY(), centerX - view_event.getRawX()) * 180) / Math.PI;
+                    angle = (Math.atan2(centerY - event.getRawY(), centerX - event.getRawX()) * 180) / Math.PI;
                     // nAngle is not normalised, so it can leave the -180..180 range after several
                     // turns. The snaps below only compare its absolute value.
                     float nAngle = (float) (angle + dAngle);
@@ -415,28 +415,28 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         editable_iv.setImageResource(R.drawable.edit);
         delete_iv.setImageResource(R.drawable.close_icon);
 
-        LayoutParams layoutParams2 = new LayoutParams(width, height);
+        LayoutParams viewParams = new LayoutParams(width, height);
         LayoutParams mainParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The scale handle sits bottom-right, flip top-right, rotate bottom-left, edit top-centre
         // and delete top-left.
-        LayoutParams layoutParams3 = new LayoutParams(minSize, minSize);
-        layoutParams3.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams3.addRule(ALIGN_PARENT_RIGHT);
-        LayoutParams layoutParamsF = new LayoutParams(minSize, minSize);
-        layoutParamsF.addRule(ALIGN_PARENT_TOP);
-        layoutParamsF.addRule(ALIGN_PARENT_RIGHT);
-        LayoutParams layoutParams5 = new LayoutParams(minSize, minSize);
-        layoutParams5.addRule(ALIGN_PARENT_BOTTOM);
-        layoutParams5.addRule(ALIGN_PARENT_LEFT);
+        LayoutParams scaleParams = new LayoutParams(minSize, minSize);
+        scaleParams.addRule(ALIGN_PARENT_BOTTOM);
+        scaleParams.addRule(ALIGN_PARENT_RIGHT);
+        LayoutParams flipParams = new LayoutParams(minSize, minSize);
+        flipParams.addRule(ALIGN_PARENT_TOP);
+        flipParams.addRule(ALIGN_PARENT_RIGHT);
+        LayoutParams rotateParams = new LayoutParams(minSize, minSize);
+        rotateParams.addRule(ALIGN_PARENT_BOTTOM);
+        rotateParams.addRule(ALIGN_PARENT_LEFT);
         LayoutParams editParams = new LayoutParams(minSize, minSize);
         editParams.addRule(ALIGN_PARENT_TOP);
         editParams.addRule(CENTER_HORIZONTAL);
 
-        LayoutParams layoutParams6 = new LayoutParams(minSize, minSize);
-        layoutParams6.addRule(ALIGN_PARENT_TOP);
-        layoutParams6.addRule(ALIGN_PARENT_LEFT);
+        LayoutParams deleteParams = new LayoutParams(minSize, minSize);
+        deleteParams.addRule(ALIGN_PARENT_TOP);
+        deleteParams.addRule(ALIGN_PARENT_LEFT);
         LayoutParams borderParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        setLayoutParams(layoutParams2);
+        setLayoutParams(viewParams);
         rlTemp.addView(main_iv);
         main_iv.setLayoutParams(mainParams);
         addView(border_iv);
@@ -444,7 +444,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         border_iv.setScaleType(ImageView.ScaleType.FIT_XY);
         border_iv.setTag("border_iv");
         addView(flip_iv);
-        flip_iv.setLayoutParams(layoutParamsF);
+        flip_iv.setLayoutParams(flipParams);
         flip_iv.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 // Any rotationY other than exactly -180 flips to -180, so a value restored from
@@ -457,7 +457,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
 
 
         addView(rotate_iv);
-        rotate_iv.setLayoutParams(layoutParams5);
+        rotate_iv.setLayoutParams(rotateParams);
         rotate_iv.setOnTouchListener(rTouchListener);
         addView(editable_iv);
         editable_iv.setLayoutParams(editParams);
@@ -475,7 +475,7 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
             }
         });
         addView(delete_iv);
-        delete_iv.setLayoutParams(layoutParams6);
+        delete_iv.setLayoutParams(deleteParams);
         delete_iv.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                 // The parent is read at click time, and removal waits until the zoom-in animation
@@ -501,8 +501,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
             }
         });
         addView(scale_iv);
-        scale_iv.setLayoutParams(layoutParams3);
-        scale_iv.setOnTouchListener(mTouchListener1);
+        scale_iv.setLayoutParams(scaleParams);
+        scale_iv.setOnTouchListener(scaleTouchListener);
         scale_iv.setTag("scale_iv");
         rotation = getRotation();
         scale = AnimationUtils.loadAnimation(getContext(), R.anim.scale_anim);
@@ -515,8 +515,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
      * isUnlocked mirrors this flag (1 or 0). Passing false removes the touch listener, so the
      * whole view can no longer be dragged; the handles keep their own listeners.
      */
-    public boolean setDefaultTouchListener(boolean boolval) {
-        if (boolval) {
+    public boolean setDefaultTouchListener(boolean enable) {
+        if (enable) {
             isUnlocked = 1;
             setOnTouchListener(new StickerMultiTouchListener(context).enableRotation(true).setOnTouchCallbackListener(this));
             return true;
@@ -526,9 +526,9 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         return false;
     }
 
-    public void setBorderVisibility(boolean isBorderVisible2) {
-        this.isBorderVisible = isBorderVisible2;
-        if (!isBorderVisible2) {
+    public void setBorderVisibility(boolean isBorderVisible) {
+        this.isBorderVisible = isBorderVisible;
+        if (!isBorderVisible) {
             border_iv.setVisibility(GONE);
             scale_iv.setVisibility(GONE);
             flip_iv.setVisibility(GONE);
@@ -643,8 +643,8 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
         main_iv.setImageDrawable(drawable);
     }
 
-    public void setImageFromGlide(String str) {
-        Glide.with(context).load(str).into(main_iv);
+    public void setImageFromGlide(String url) {
+        Glide.with(context).load(url).into(main_iv);
     }
 
     public void incrX() {
@@ -773,16 +773,16 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
             // When the view is wider than the main layout, the negative margin and the positive X
             // offset cancel, so the image still lands at the stored position.
             if (width > widthMain) {
-                ((LayoutParams) getLayoutParams()).leftMargin = (int) (widthMain - (float) width);
-                setX((componentInfo.getPOS_X() - (float) extraMargin) + ((widthMain - (float) width) * -1));
+                ((LayoutParams) getLayoutParams()).leftMargin = (int) (widthMain - width);
+                setX((componentInfo.getPOS_X() - extraMargin) + ((widthMain - width) * -1));
             } else {
-                setX(componentInfo.getPOS_X() - (float) extraMargin);
+                setX(componentInfo.getPOS_X() - extraMargin);
             }
             if (height > heightMain) {
-                ((LayoutParams) getLayoutParams()).topMargin = (int) (heightMain - (float) height);
-                setY((componentInfo.getPOS_Y() - (float) extraMargin) + ((heightMain - (float) height) * -1));
+                ((LayoutParams) getLayoutParams()).topMargin = (int) (heightMain - height);
+                setY((componentInfo.getPOS_Y() - extraMargin) + ((heightMain - height) * -1));
             } else {
-                setY(componentInfo.getPOS_Y() - (float) extraMargin);
+                setY(componentInfo.getPOS_Y() - extraMargin);
             }
             getLayoutParams().width = width;
             getLayoutParams().height = height;
@@ -795,17 +795,17 @@ public class ResizableImageview extends RelativeLayout implements StickerMultiTo
      * Uses the system display density, so the context argument does not affect the result. The
      * result is truncated: 12 dp at density 2.625 is 31.5, which becomes 31.
      */
-    public int dpToPx(Context context, int i) {
+    public int dpToPx(Context context, int dp) {
         context.getResources();
-        return (int) (((float) i) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    private double getLength(double d, double d2, double d3, double d4) {
-        return Math.sqrt(Math.pow(d4 - d2, 2.0d) + Math.pow(d3 - d, 2.0d));
+    private double getLength(double x1, double y1, double x2, double y2) {
+        return Math.sqrt(Math.pow(y2 - y1, 2.0d) + Math.pow(x2 - x1, 2.0d));
     }
 
-    public void enableColorFilter(boolean z) {
-        this.isColorFilterEnable = z;
+    public void enableColorFilter(boolean enable) {
+        this.isColorFilterEnable = enable;
     }
 
     public void onTouchCallback(View view) {
