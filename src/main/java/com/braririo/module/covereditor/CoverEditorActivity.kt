@@ -94,7 +94,6 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 
-import kotlin.jvm.internal.Ref
 
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -254,7 +253,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                ivCover.setImageBitmap(resource as Bitmap?)
+                ivCover.setImageBitmap(resource)
                 // The photo area's bounds must be captured into rectt before setEditMode runs,
                 // because setEditMode can call loadMainImage, which uses rectt as the crop
                 // rectangle.
@@ -271,8 +270,6 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 if(cardBackChooser.visibility==View.VISIBLE)
                     cardBackChooser.visibility=View.GONE
                 else{
-                    val selectedPosition = Ref.IntRef()
-                    selectedPosition.element = 15
                     rvColorChooser.layoutManager = LinearLayoutManager(this@CoverEditorActivity, LinearLayoutManager.HORIZONTAL, false)
                     // The last argument tells the adapter whether a photo is loaded, because the
                     // -11 choice reads selectedUri.
@@ -462,9 +459,8 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 for (i in 0 until rlEditor.childCount) {
                     val childTextView: View = rlEditor.getChildAt(i)
                     if (childTextView is AutofitTextRel) {
-                        val stickerView = childTextView
-                        if (stickerView.text.equals("Enter Text Here ")
-                            || stickerView.text.equals("Enter Text Here")) {
+                        if (childTextView.text.equals("Enter Text Here ")
+                            || childTextView.text.equals("Enter Text Here")) {
                             removableSticker.add(childTextView)
                         }
                     }
@@ -925,7 +921,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         if (requestCode == 46) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    selectedUri=data!!.data
+                    selectedUri=data.data
                     Log.d("Camera Selected Image", selectedUri?.path!!)
                     loadMainImage(false)
                 }
@@ -933,12 +929,12 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         } else if (requestCode == 1245) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    selectedUri=data!!.data
+                    selectedUri=data.data
                     Log.d("Selected Image", selectedUri?.path!!)
                     loadMainImage(false)
                 }
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if(resultCode == Activity.RESULT_OK) {
                 // 200 carries the result of CropImage.startPickImageActivity, so the URI is pulled
                 // out with getPickImageResultUri.
@@ -951,7 +947,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 // the path.
                 loadMainSticker(data?.getStringExtra("STICKER").toString())
             }
-        }else if (requestCode == 203) {
+        }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is parsed before resultCode is checked (a cancelled crop gives none),
             // but result.uri is used only on RESULT_OK.
             val result: CropImage.ActivityResult? = CropImage.getActivityResult(data)
@@ -1052,8 +1048,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
     }
 
     override fun getResBytes(context: Context, resName: String): ByteArray {
-        var data = ByteArray(10)
-        return data
+        return ByteArray(10)
     }
 
     /**
@@ -1065,10 +1060,10 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         unSelectAllSticker()
 
         if (view is AutofitTextRel) {
-            (view as AutofitTextRel).setBorderVisibility(true);
+            view.setBorderVisibility(true);
             showHideTextEditorTools(true)
         } else if (view is ResizableImageview) {
-            (view as ResizableImageview).setBorderVisibility(true);
+            view.setBorderVisibility(true);
         }
     }
 
@@ -1140,11 +1135,9 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         for (i in 0 until rlEditor.childCount) {
             val childSticker = rlEditor.getChildAt(i)
             if (childSticker is AutofitTextRel) {
-                val sticker = childSticker as AutofitTextRel
-                sticker.setBorderVisibility(false)
+                childSticker.setBorderVisibility(false)
             } else if (childSticker is ResizableImageview) {
-                val sticker = childSticker as ResizableImageview
-                sticker.setBorderVisibility(false)
+                childSticker.setBorderVisibility(false)
             }
         }
         showHideTextEditorTools(false)
@@ -1446,15 +1439,15 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 if (tempFocusedView != null) {
                     // The alignment cycles R -> L -> C -> R. Each icon shows the alignment that
                     // has just been set.
-                    if ((tempFocusedView as AutofitTextRel?)!!.textGravity == "R") {
+                    if ((tempFocusedView as AutofitTextRel).textGravity == "R") {
                         imgAlignment.setImageResource(R.drawable.ic_blue_left)
-                        (tempFocusedView as AutofitTextRel?)?.textGravity = "L"
-                    } else if ((tempFocusedView as AutofitTextRel?)!!.textGravity == "L") {
+                        (tempFocusedView as AutofitTextRel).textGravity = "L"
+                    } else if ((tempFocusedView as AutofitTextRel).textGravity == "L") {
                         imgAlignment.setImageResource(R.drawable.ic_blue_center)
-                        (tempFocusedView as AutofitTextRel?)?.textGravity = "C"
+                        (tempFocusedView as AutofitTextRel).textGravity = "C"
                     } else {
                         imgAlignment.setImageResource(R.drawable.ic_blue_right)
-                        (tempFocusedView as AutofitTextRel?)?.textGravity = "R"
+                        (tempFocusedView as AutofitTextRel).textGravity = "R"
                     }
                 }
             }
@@ -1494,7 +1487,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                     adapter.setOnClick(object : FontListingAdapter.OnFrameClicked {
                         override fun onClick(pos: Int) {
                             if (tempFocusedView is AutofitTextRel && tempFocusedView != null) {
-                                (tempFocusedView as AutofitTextRel?)?.setDirectTypeFace(
+                                (tempFocusedView as AutofitTextRel).setDirectTypeFace(
                                     Typeface.createFromFile(
                                         MyApplication.getFontPath(
                                             this@CoverEditorActivity
@@ -1524,20 +1517,19 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
         })
 
-        // A Ref is used because the shadow and colour buttons both change the flag that the slider
-        // listener reads. Its default of true sends slider colours to the text.
-        var isText = Ref.BooleanRef()
-        isText.element = true
+        // The shadow and colour buttons both change the flag that the slider listener reads. Its
+        // default of true sends slider colours to the text.
+        var isText = true
 
         imgShadow.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                isText.element=false
+                isText=false
                 colorSlider.visibility=View.VISIBLE
                 tempFocusedView?.let {
 
                     // The slider is set to the label's current shadow colour, so opening it does
                     // not jump to another colour.
-                    colorSlider.setColor((it as AutofitTextRel?)!!.shadowColor)
+                    colorSlider.setColor((it as AutofitTextRel).shadowColor)
 
                 }
             }
@@ -1545,11 +1537,11 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
 
         imgColor.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                isText.element=true
+                isText=true
                 colorSlider.visibility=View.VISIBLE
                 tempFocusedView?.let {
 
-                    colorSlider.setColor((it as AutofitTextRel?)!!.textColor)
+                    colorSlider.setColor((it as AutofitTextRel).textColor)
 
                 }
             }
@@ -1573,7 +1565,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                     try {
                         tempFocusedView?.let {
                             val sticker = it as AutofitTextRel
-                            if (isText.element) {
+                            if (isText) {
                                 sticker.setTextColor(color)
                             } else {
                                 // When a shadow colour is chosen, the shadow setting is also fixed
