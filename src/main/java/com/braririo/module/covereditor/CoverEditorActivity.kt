@@ -1258,16 +1258,16 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         val totalFiles=fontsDownloadURL.size
         var countDownloaded=0
         val downloader = Downloader.getInstance(this);
-        val ll: Dialog=Dialog(this);
-        ll.setCancelable(false)
-        ll.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        ll.setContentView(R.layout.custom_progress_dialog)
-        val tvTitle = ll.findViewById<TextView>(R.id.tvTitle)
+        val dialog: Dialog=Dialog(this);
+        dialog.setCancelable(false)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialog.setContentView(R.layout.custom_progress_dialog)
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
         tvTitle.text=getString(R.string.downloading_files)
-        val btnCancel = ll.findViewById<Button>(R.id.btnCancel)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
         btnCancel.visibility=View.GONE
 
-        val window: Window? = ll.getWindow()
+        val window: Window? = dialog.getWindow()
         if (window != null) {
             val displayMetrics = DisplayMetrics()
             window.windowManager.defaultDisplay.getMetrics(displayMetrics)
@@ -1285,7 +1285,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
         }
 
         var result:Boolean = false;
-        ll.show()
+        dialog.show()
         for(downloadUrl in fontsDownloadURL)
         {
 
@@ -1300,7 +1300,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
                 object : DownloadFontTask(this,downloadDirectory,destFileName) {
                     override fun onPostExecute(done: Boolean?) {
                         if (done == true && ++countDownloaded == totalFiles) {
-                            ll.dismiss()
+                            dialog.dismiss()
                             imgTypeface.performClick()
                         }
                     }
@@ -1370,7 +1370,7 @@ class CoverEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListen
      * This runs the request on the calling thread, so it must not be called from the main thread,
      * where Android rejects network calls.
      */
-    fun downloadImage1(imageUrl: String, destinationDirectory: String, destinationFileName: String) {
+    fun downloadImageSync(imageUrl: String, destinationDirectory: String, destinationFileName: String) {
         try {
             val client = OkHttpClient()
             val request = Request.Builder().url(imageUrl).build()
