@@ -154,7 +154,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
      */
     val imageSelectionRemainHashSet = HashSet<Int>()
     /**
-     * The photo area's visible frame, filled when the cover loads and used as the crop bounds for
+     * The photo area's bounds, filled when the cover loads and used as the crop bounds for
      * the user photo.
      */
     val rectt = Rect()
@@ -383,7 +383,6 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
             if (cardBackChooser.visibility == View.VISIBLE) {
                 cardBackChooser.visibility = View.GONE
             } else {
-                var blurRadius = 15
                 rvColorChooser.layoutManager =
                     LinearLayoutManager(this@CommonEditorActivity, LinearLayoutManager.HORIZONTAL, false)
                 // The last argument tells the adapter whether a user photo is loaded. The blur
@@ -523,16 +522,16 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
             val id = System.currentTimeMillis().toInt()
             val component = AutofitTextRel(this@CommonEditorActivity)
             component.setMainLayoutWH(rlEditor.width, rlEditor.height)
-            val txt_test = TextInfo()
-            txt_test.setTEXT("Enter Text Here ")
+            val textInfo = TextInfo()
+            textInfo.setTEXT("Enter Text Here ")
             // Width is the photo frame's width / 1.4 and height is 25 dp, centred in rlEditor. For
             // example, 1080 / 1.4 gives 771, and a 1080 px editor puts x at 540 - 385 = 155.
-            txt_test.setWIDTH((frameRawPhoto.width.toDouble() / 1.4).toInt())
-            txt_test.setHEIGHT(ImageUtils.dpToPx(this@CommonEditorActivity, 25))
-            txt_test.setPOS_X(rlEditor.width / 2 - txt_test.getWIDTH() / 2)
-            txt_test.setPOS_Y(rlEditor.height / 2 - txt_test.getHEIGHT() / 2)
-            txt_test.setTEXT_COLOR(Color.BLACK)
-            component.setTextInfo(txt_test, false)
+            textInfo.setWIDTH((frameRawPhoto.width.toDouble() / 1.4).toInt())
+            textInfo.setHEIGHT(ImageUtils.dpToPx(this@CommonEditorActivity, 25))
+            textInfo.setPOS_X(rlEditor.width / 2 - textInfo.getWIDTH() / 2)
+            textInfo.setPOS_Y(rlEditor.height / 2 - textInfo.getHEIGHT() / 2)
+            textInfo.setTEXT_COLOR(Color.BLACK)
+            component.setTextInfo(textInfo, false)
             component.id = id
             component.setTextGravity("C")
             component.setOnTouchCallbackListener(this@CommonEditorActivity)
@@ -587,13 +586,12 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
 
             // Drop text stickers that still show the placeholder text
             for (i in 0 until rlEditor.childCount) {
-                val children = rlEditor.getChildAt(i)
-                if (children is AutofitTextRel) {
-                    val child = children
+                val child = rlEditor.getChildAt(i)
+                if (child is AutofitTextRel) {
                     if (child.getText().equals("Enter Text Here ") || child.getText()
                             .equals("Enter Text Here")
                     ) {
-                        removeComponents.add(children)
+                        removeComponents.add(child)
                     }
                 }
             }
@@ -1007,7 +1005,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                 Log.d("Selected Image", selectedUri!!.path!!)
                 loadMainImage(false)
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 selectedUri = CropImage.getPickImageResultUri(this, data)
                 loadMainImage(false)
@@ -1146,7 +1144,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
     }
 
     override fun getResBytes(context: Context?, directoryName: String?): ByteArray {
-        return kotlin.ByteArray(10)
+        return ByteArray(10)
     }
 
     override fun onCenterX(v: View) {
@@ -1243,16 +1241,16 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val FONTS_NAME = CommonMethods.getFontsName()
+        val fontsName = CommonMethods.getFontsName()
 
         val pendingFontPath = ArrayList<String>()
 
-        for (i in 0 until FONTS_NAME.size) {
+        for (i in 0 until fontsName.size) {
             val outputPath: String = (MyApplication.getFontPath(this) + "/"
-                    + FONTS_NAME[i].substring(FONTS_NAME[i].lastIndexOf('/') + 1))
+                    + fontsName[i].substring(fontsName[i].lastIndexOf('/') + 1))
             val fileToDownload = File(outputPath)
             if (!fileToDownload.exists()) {
-                pendingFontPath.add(FONTS_NAME[i])
+                pendingFontPath.add(fontsName[i])
             }
         }
 
@@ -1270,10 +1268,10 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.custom_progress_dialog)
 
-        val tittle = dialog.findViewById<TextView>(R.id.tvTitle)
-        val yesBtn = dialog.findViewById<Button>(R.id.btnCancel)
-        tittle.text = getString(R.string.downloading_files)
-        yesBtn.visibility = View.GONE
+        val tvTitle = dialog.findViewById<TextView>(R.id.tvTitle)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        tvTitle.text = getString(R.string.downloading_files)
+        btnCancel.visibility = View.GONE
 
         val window: Window? = dialog.window
         if (window != null) {
@@ -1287,7 +1285,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
             layoutParams.width = (screenWidth * 0.9f).toInt() // 90% width
             window.attributes = layoutParams
             // Set background to transparent
-            window.setBackgroundDrawable(ColorDrawable(android.graphics.Color.TRANSPARENT))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
         if (shouldShowProgress)
@@ -1395,9 +1393,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                 // before it reaches the sticker, so typing "a" after it gives "a".
                 if (!s?.toString().equals("Enter Text Here ")) {
                     if (tempFocusedView != null) {
-                        if (tempFocusedView != null) {
-                            (tempFocusedView as AutofitTextRel).setText(s?.toString()?.replace("Enter Text Here ", ""))
-                        }
+                        (tempFocusedView as AutofitTextRel).setText(s?.toString()?.replace("Enter Text Here ", ""))
                     }
                 }
             }
@@ -1414,19 +1410,13 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
             if (tempFocusedView != null) {
                 if ((tempFocusedView as AutofitTextRel).getTextGravity().equals("R")) {
                     imgAlignment.setImageResource(R.drawable.ic_blue_left)
-                    if (tempFocusedView != null) {
-                        (tempFocusedView as AutofitTextRel).setTextGravity("L")
-                    }
+                    (tempFocusedView as AutofitTextRel).setTextGravity("L")
                 } else if ((tempFocusedView as AutofitTextRel).getTextGravity().equals("L")) {
                     imgAlignment.setImageResource(R.drawable.ic_blue_center)
-                    if (tempFocusedView != null) {
-                        (tempFocusedView as AutofitTextRel).setTextGravity("C")
-                    }
+                    (tempFocusedView as AutofitTextRel).setTextGravity("C")
                 } else {
                     imgAlignment.setImageResource(R.drawable.ic_blue_right)
-                    if (tempFocusedView != null) {
-                        (tempFocusedView as AutofitTextRel).setTextGravity("R")
-                    }
+                    (tempFocusedView as AutofitTextRel).setTextGravity("R")
                 }
             }
         }
@@ -1459,13 +1449,11 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                 fontListingAdapter.setOnClick(object : FontListingAdapter.OnFrameClicked {
                         override fun onClick(position: Int) {
                             if (tempFocusedView is AutofitTextRel) {
-                                if (tempFocusedView != null) {
-                                    (tempFocusedView as AutofitTextRel).setDirectTypeFace(
-                                        Typeface.createFromFile(
-                                            MyApplication.getFontPath(this@CommonEditorActivity) + "/" + font[position]
-                                        )
+                                (tempFocusedView as AutofitTextRel).setDirectTypeFace(
+                                    Typeface.createFromFile(
+                                        MyApplication.getFontPath(this@CommonEditorActivity) + "/" + font[position]
                                     )
-                                }
+                                )
                             }
                         }
                     })
@@ -1480,8 +1468,7 @@ class CommonEditorActivity : AppCompatActivity(), AutofitTextRel.TouchEventListe
                 val inputMethodManager = getSystemService(INPUT_METHOD_SERVICE)
                 // Show the soft input method for the current focused view
                 if (inputMethodManager != null) {
-                    val inputMethodManager = inputMethodManager as InputMethodManager
-                    inputMethodManager.toggleSoftInput(
+                    (inputMethodManager as InputMethodManager).toggleSoftInput(
                         InputMethodManager.SHOW_FORCED,
                         0
                     )
