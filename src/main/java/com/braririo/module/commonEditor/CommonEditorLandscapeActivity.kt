@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
@@ -23,6 +24,7 @@ import android.util.DisplayMetrics
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
@@ -50,6 +52,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.developers.imagezipper.ImageZipper
@@ -94,7 +97,6 @@ import ir.siaray.downloadmanagerplus.model.DownloadItem
 import java.io.File
 import java.io.IOException
 
-import kotlin.jvm.internal.Ref
 
 class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.TouchEventListener, ResizableImageview.TouchEventListener{
 
@@ -160,7 +162,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
         progressDoalog!!.show()
         try
         {
-            progressDoalog!!.window!!.decorView.systemUiVisibility = View.INVISIBLE
+            progressDoalog!!.window!!.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         }catch (e:java.lang.Exception)
         {
             e.printStackTrace()
@@ -266,9 +268,9 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
         // The apply block only logs the image URL.
         Glide.with(this).asBitmap().apply {
             Log.d("preview_img => ",MyApplication.getDomainCommonHappyGift()+"uploads/Products/"+productData.proCustomizeImage.toString())
-        }.load(MyApplication.getDomainCommonHappyGift()+"uploads/Products/"+productData.proCustomizeImage.toString()).into(object : CustomTarget<android.graphics.Bitmap>(){
+        }.load(MyApplication.getDomainCommonHappyGift()+"uploads/Products/"+productData.proCustomizeImage.toString()).into(object : CustomTarget<Bitmap>(){
 
-            override fun onResourceReady(resource: android.graphics.Bitmap, transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?) {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 ivCover.setImageBitmap(resource)
                 // rectt is filled here, once the photo area is laid out around the cover, and
                 // later used by loadMainImage as the crop rectangle, so it depends on the cover
@@ -318,8 +320,8 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                              blurSeekBar.visibility = View.VISIBLE
                              colorSliderBack.visibility = View.GONE
 
-                            Glide.with(this@CommonEditorLandscapeActivity).asBitmap().load(selectedUri.toString()).into(object : CustomTarget<android.graphics.Bitmap>(){
-                                override fun onResourceReady(resource: android.graphics.Bitmap, transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?) {
+                            Glide.with(this@CommonEditorLandscapeActivity).asBitmap().load(selectedUri.toString()).into(object : CustomTarget<Bitmap>(){
+                                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                     // Blur starts at radius 0.5 when the blur option is picked.
                                     ivBackgroundColorMain.setImageBitmap(BlurBuilder.blur(this@CommonEditorLandscapeActivity, resource, 0.5f))
                                     blurSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -343,7 +345,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                         }else if(colorCode == -22){ //select color
                             blurSeekBar.visibility = View.GONE
                             colorSliderBack.visibility = View.VISIBLE
-                            colorSliderBack.setOnColorChangeListener(object : com.rtugeek.android.colorseekbar.ColorSeekBar.OnColorChangeListener{
+                            colorSliderBack.setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener{
                                 override fun onColorChangeListener(colorBarPosition: Int, alphaBarPosition: Int, color: Int) {
                                     // The image drawable is cleared so the background colour
                                     // behind it shows through.
@@ -491,7 +493,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
 
                 // Matches are collected first and removed afterwards, because removing by index
                 // inside the loop would shift later children and skip some of them.
-                val removeList: MutableList<View> = java.util.ArrayList<View>()
+                val removeList: MutableList<View> = ArrayList<View>()
                 for (i in 0 until rlEditor.childCount) {
                     val child: View = rlEditor.getChildAt(i)
                     if (child is AutofitTextRel) {
@@ -516,10 +518,10 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                 showProgress()
 
                 Glide.with(this@CommonEditorLandscapeActivity).asBitmap().load(MyApplication.getDomainCommonHappyGift()+"uploads/Products/"+productData.proCustomizeImage.toString())
-                    .into(object : CustomTarget<android.graphics.Bitmap>(){
+                    .into(object : CustomTarget<Bitmap>(){
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
-                    override fun onResourceReady(resource: android.graphics.Bitmap, transition: com.bumptech.glide.request.transition.Transition<in android.graphics.Bitmap>?) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         runOnUiThread {
                             // Saving and compressing run on a worker thread. Hiding the progress
                             // dialog and starting PreviewActivity, or the failure message, go back
@@ -578,7 +580,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
 
 
     /**
-     * Visible display frame of frameRawPhoto. It is set when the cover bitmap arrives and is read
+     * Bounds of frameRawPhoto. They are set when the cover bitmap arrives and are read
      * as the crop rect in loadMainImage.
      */
     val rectt = Rect()
@@ -765,7 +767,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                                 val getContentIntent = Intent(Intent.ACTION_GET_CONTENT)
                                 getContentIntent.type = "image/*"
 
-                                val pickIntent = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                                val pickIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
                                 pickIntent.type = "image/*"
 
                                 val chooserIntent = Intent.createChooser(getContentIntent, "Select Image")
@@ -787,10 +789,10 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
 
     fun loadMainSticker(tag : String){
 
-        com.bumptech.glide.Glide.with(this).load(tag).listener(object : RequestListener<android.graphics.drawable.Drawable> {
+        Glide.with(this).load(tag).listener(object : RequestListener<Drawable> {
 
             override fun onResourceReady(
-                resource: android.graphics.drawable.Drawable,
+                resource: Drawable,
                 model: Any,
                 target: Target<Drawable>?,
                 dataSource: DataSource,
@@ -921,8 +923,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
         }else if(requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE)// gallery pic
         {
             if (resultCode == AppCompatActivity.RESULT_OK) {
-                val imageUri = CropImage.getPickImageResultUri(this, data)
-                selectedUri = imageUri
+                selectedUri = CropImage.getPickImageResultUri(this, data)
 
                     loadMainImage(false)
 
@@ -976,9 +977,9 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
         }
 
         val cropimageview = CustomCropImageView(this)
-        cropimageview.layoutParams = android.view.ViewGroup.LayoutParams(
-            android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-            android.view.ViewGroup.LayoutParams.MATCH_PARENT
+        cropimageview.layoutParams = ViewGroup.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
         )
         // The crop rect comes from rectt, which is filled once the product cover has loaded.
         cropimageview.setCropRect(RectF(rectt))
@@ -1085,14 +1086,14 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
      */
     fun showHideTextEditorTools(isShow: Boolean) {
         if (isShow) {
-            etText.setText("" + (tempFocusedView as AutofitTextRel?)!!.text)
+            etText.setText("" + (tempFocusedView as AutofitTextRel).text)
             etText.setSelection(etText.length())
-            if ((tempFocusedView as AutofitTextRel?)!!.textGravity == "R") {
-                imgAlignment!!.setImageResource(R.drawable.ic_blue_right)
-            } else if ((tempFocusedView as AutofitTextRel?)!!.textGravity == "L") {
-                imgAlignment!!.setImageResource(R.drawable.ic_blue_left)
+            if ((tempFocusedView as AutofitTextRel).textGravity == "R") {
+                imgAlignment.setImageResource(R.drawable.ic_blue_right)
+            } else if ((tempFocusedView as AutofitTextRel).textGravity == "L") {
+                imgAlignment.setImageResource(R.drawable.ic_blue_left)
             } else {
-                imgAlignment!!.setImageResource(R.drawable.ic_blue_center)
+                imgAlignment.setImageResource(R.drawable.ic_blue_center)
             }
             bottomEditor.visibility = View.VISIBLE
             colorSlider.visibility = View.GONE
@@ -1265,7 +1266,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                 // was typed, so "Enter Text Here Hi" becomes "Hi".
                 if (charSequence.toString() != "Enter Text Here ") {
                     if (tempFocusedView != null) {
-                        (tempFocusedView as AutofitTextRel?)!!.setText(
+                        (tempFocusedView as AutofitTextRel).setText(
                             charSequence.toString().replace("Enter Text Here ", "")
                         )
                     }
@@ -1275,25 +1276,25 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
             override fun afterTextChanged(editable: Editable) {}
         })
         // Each tap cycles R → L → C → R. The icon shows the alignment just set.
-        imgAlignment!!.setOnClickListener(object: View.OnClickListener{
+        imgAlignment.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
                 colorSlider.visibility = View.GONE
                 rvFontPreview.visibility = View.GONE
                 if(tempFocusedView!=null) {
-                    if (tempFocusedView!=null&&(tempFocusedView as AutofitTextRel?)!!.textGravity == "R") {
-                        imgAlignment!!.setImageResource(R.drawable.ic_blue_left)
+                    if (tempFocusedView!=null&&(tempFocusedView as AutofitTextRel).textGravity == "R") {
+                        imgAlignment.setImageResource(R.drawable.ic_blue_left)
                         if(tempFocusedView!=null)
-                        (tempFocusedView as AutofitTextRel?)!!.textGravity = "L"
+                        (tempFocusedView as AutofitTextRel).textGravity = "L"
                     } else {
                         if(tempFocusedView!=null) {
-                            if ((tempFocusedView as AutofitTextRel?)!!.textGravity == "L") {
-                                imgAlignment!!.setImageResource(R.drawable.ic_blue_center)
+                            if ((tempFocusedView as AutofitTextRel).textGravity == "L") {
+                                imgAlignment.setImageResource(R.drawable.ic_blue_center)
                                 if (tempFocusedView != null)
-                                    (tempFocusedView as AutofitTextRel?)!!.textGravity = "C"
+                                    (tempFocusedView as AutofitTextRel).textGravity = "C"
                             } else {
-                                imgAlignment!!.setImageResource(R.drawable.ic_blue_right)
+                                imgAlignment.setImageResource(R.drawable.ic_blue_right)
                                 if (tempFocusedView != null)
-                                    (tempFocusedView as AutofitTextRel?)!!.textGravity = "R"
+                                    (tempFocusedView as AutofitTextRel).textGravity = "R"
                             }
                         }
                     }
@@ -1309,8 +1310,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                 colorSlider.visibility = View.GONE
                 rvFontPreview.visibility = View.GONE
                 val assetList = ArrayList<String>()
-                var listAssetFiles: Array<File>? = null
-                listAssetFiles = File(MyApplication.getFontPath(this@CommonEditorLandscapeActivity)).listFiles()
+                val listAssetFiles: Array<File>? = File(MyApplication.getFontPath(this@CommonEditorLandscapeActivity)).listFiles()
 
                 if (listAssetFiles != null) {
                     for (f in listAssetFiles) {
@@ -1334,7 +1334,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                     override fun onClick(pos: Int) {
                         if(tempFocusedView is AutofitTextRel) {
                             if (tempFocusedView != null) {
-                                (tempFocusedView as AutofitTextRel?)!!.setDirectTypeFace(
+                                (tempFocusedView as AutofitTextRel).setDirectTypeFace(
                                     Typeface.createFromFile(
                                         MyApplication.getFontPath(this@CommonEditorLandscapeActivity) +
                                                 "/" + assetList[pos]
@@ -1361,22 +1361,21 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
 
         // Shared by the shadow, colour and slider listeners. true sends slider colours to the text
         // colour and false sends them to the shadow.
-        val isEditingTextColor = Ref.BooleanRef()
-        isEditingTextColor.element = true
+        var isEditingTextColor = true
         imgShadow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                isEditingTextColor.element = false
+                isEditingTextColor = false
                 colorSlider.visibility = View.VISIBLE
                 if (tempFocusedView!=null)
-                    colorSlider.color = (tempFocusedView as AutofitTextRel?)!!.shadowColor
+                    colorSlider.color = (tempFocusedView as AutofitTextRel).shadowColor
             }
         })
         imgColor.setOnClickListener(object: View.OnClickListener{
             override fun onClick(v: View?) {
-                isEditingTextColor.element = true
+                isEditingTextColor = true
                 colorSlider.visibility = View.VISIBLE
                 if (tempFocusedView!=null)
-                    colorSlider.color = (tempFocusedView as AutofitTextRel?)!!.textColor
+                    colorSlider.color = (tempFocusedView as AutofitTextRel).textColor
             }
         })
 
@@ -1389,7 +1388,7 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                 showHideTextEditorTools(false)
             }
         })
-        colorSlider.setOnColorChangeListener(object : com.rtugeek.android.colorseekbar.ColorSeekBar.OnColorChangeListener{
+        colorSlider.setOnColorChangeListener(object : ColorSeekBar.OnColorChangeListener{
             override fun onColorChangeListener(
                 colorBarPosition: Int,
                 alphaBarPosition: Int,
@@ -1397,11 +1396,11 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
             ) {
                 try {
                     if (tempFocusedView != null) {
-                        if (isEditingTextColor.element) {
-                            (tempFocusedView as AutofitTextRel?)!!.setTextColor(color)
+                        if (isEditingTextColor) {
+                            (tempFocusedView as AutofitTextRel).setTextColor(color)
                         } else {
-                            (tempFocusedView as AutofitTextRel?)!!.setTextShadowColor(color)
-                            (tempFocusedView as AutofitTextRel?)!!.setTextShadowProg(10)
+                            (tempFocusedView as AutofitTextRel).setTextShadowColor(color)
+                            (tempFocusedView as AutofitTextRel).setTextShadowProg(10)
                         }
                     }
                 } catch (e: Exception) {
