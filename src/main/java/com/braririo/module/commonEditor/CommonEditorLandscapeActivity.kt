@@ -787,9 +787,9 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
     }
 
 
-    fun loadMainSticker(tag : String){
+    fun loadMainSticker(path : String){
 
-        Glide.with(this).load(tag).listener(object : RequestListener<Drawable> {
+        Glide.with(this).load(path).listener(object : RequestListener<Drawable> {
 
             override fun onResourceReady(
                 resource: Drawable,
@@ -1309,35 +1309,35 @@ class CommonEditorLandscapeActivity : AppCompatActivity() , AutofitTextRel.Touch
                 if(!isAllFontsAvailable(true)) return
                 colorSlider.visibility = View.GONE
                 rvFontPreview.visibility = View.GONE
-                val assetList = ArrayList<String>()
-                val listAssetFiles: Array<File>? = File(MyApplication.getFontPath(this@CommonEditorLandscapeActivity)).listFiles()
+                val fontNames = ArrayList<String>()
+                val fontFiles: Array<File>? = File(MyApplication.getFontPath(this@CommonEditorLandscapeActivity)).listFiles()
 
-                if (listAssetFiles != null) {
-                    for (f in listAssetFiles) {
-                        assetList.add(f.name)
+                if (fontFiles != null) {
+                    for (f in fontFiles) {
+                        fontNames.add(f.name)
                     }
                 }
                 rvFontPreview.layoutManager = LinearLayoutManager(
                     this@CommonEditorLandscapeActivity, LinearLayoutManager.HORIZONTAL,
                     false
                 )
-                val editingOptionAdapter = FontListingAdapter(
+                val fontListingAdapter = FontListingAdapter(
                     this@CommonEditorLandscapeActivity,
-                    assetList
+                    fontNames
                 )
-                rvFontPreview.adapter = editingOptionAdapter
+                rvFontPreview.adapter = fontListingAdapter
                 rvFontPreview.visibility = View.VISIBLE
                 YoYo.with(Techniques.BounceInUp).duration(700).playOn(
                     rvFontPreview
                 )
-                editingOptionAdapter.setOnClick(object : FontListingAdapter.OnFrameClicked {
+                fontListingAdapter.setOnClick(object : FontListingAdapter.OnFrameClicked {
                     override fun onClick(pos: Int) {
                         if(tempFocusedView is AutofitTextRel) {
                             if (tempFocusedView != null) {
                                 (tempFocusedView as AutofitTextRel).setDirectTypeFace(
                                     Typeface.createFromFile(
                                         MyApplication.getFontPath(this@CommonEditorLandscapeActivity) +
-                                                "/" + assetList[pos]
+                                                "/" + fontNames[pos]
                                     )
                                 )
                             }
