@@ -70,9 +70,9 @@ class PreviewActivity : AppCompatActivity() {
         btnPlaceOrders = findViewById(R.id.btnPlaceOrders)
         frame = findViewById(R.id.frame)
 
-        val gsonint = Gson()
+        val gson = Gson()
         // The stored editor data is read only in the Portrait/Landscape branch below.
-        val pojoCommonEditor = gsonint.fromJson<ProductCategoryPojo.Data>(
+        val pojoCommonEditor = gson.fromJson<ProductCategoryPojo.Data>(
             MyPreference.getAppPrefString("KEY_COMMON_EDITOR_POJO"),
             object : TypeToken<ProductCategoryPojo.Data>() {
 
