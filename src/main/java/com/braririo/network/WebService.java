@@ -12,8 +12,7 @@ public final class WebService {
     public static final Companion Companion  = new Companion();
 
     public WebService() {
-        // Mask value 1 selects the default, so this builds a service with isTemp false.
-        this(false, 1);
+        this(false);
     }
 
     public WebService(boolean isTemp) {
@@ -24,18 +23,13 @@ public final class WebService {
         this.init(BASE_URL);
     }
 
-    // Bit 0 of the mask selects the default isTemp value (false)
-    public WebService(boolean isTemp, int defaultsMask) {
-        this((defaultsMask & 1) != 0 ? false : isTemp);
-    }
-
     public final boolean isTemp() {
         return this.isTemp;
     }
 
     private final void init(String baseUrl){
         Retrofit retrofit = this.createRetrofit(baseUrl);
-        this.iRetrofitService = (IRetrofitService)retrofit.create(IRetrofitService.class);
+        this.iRetrofitService = retrofit.create(IRetrofitService.class);
     }
 
     private final Retrofit createRetrofit(String url) {
