@@ -9,7 +9,6 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 public final class WebService {
     private IRetrofitService iRetrofitService;
     private final boolean isTemp;
-    public static final Companion Companion  = new Companion();
 
     public WebService() {
         this(false);
@@ -53,21 +52,11 @@ public final class WebService {
         return this.iRetrofitService;
     }
 
-    public static WebService getInstance() { return Companion.getInstance(); }
+    public static WebService getInstance() {
+        return new WebService();
+    }
 
-    public static WebService getInstanceTemp() { return Companion.getInstanceTemp(); }
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public final WebService getInstance() {
-
-            return new WebService();
-        }
-
-        public final WebService getInstanceTemp() {
-            return new WebService(true);
-        }
+    public static WebService getInstanceTemp() {
+        return new WebService(true);
     }
 }
