@@ -26,7 +26,6 @@ import com.braririo.module.productlist.ProductCategoryPojo
 import com.priverex.json.pojo.getjson.ThemeMainPojo
 import java.io.IOException
 import java.io.UnsupportedEncodingException
-import java.lang.reflect.Type
 import java.net.URLEncoder
 import okhttp3.MediaType
 import okhttp3.RequestBody
@@ -547,7 +546,7 @@ class ApiCall {
                                     Log.d("Response_cart 1 =>",jsonArray.toString())
                                     Log.d("Response_cart 2 =>",Gson().toJson(jsonArray))
                                 val w = Gson()
-                                val dt = object : TypeToken<List<CartPojo?>?>() {}.type as Type
+                                val dt = object : TypeToken<List<CartPojo?>?>() {}.type
                                 val wpJsonRes = w.fromJson<List<CartPojo>>(jsonArray.toString(), dt)
                                 result.setValue(if (wpJsonRes != null) wpJsonRes else null)
                             }
@@ -664,8 +663,8 @@ class ApiCall {
                 ) {
                     try {
                         result.setValue(if (response != null) response.body()?.string() else null)
-                    } catch (e4: IOException) {
-                        e4.printStackTrace()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
                     }
                 }
 
