@@ -8,7 +8,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
@@ -182,10 +181,10 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                             // The observer is tied to the activity lifecycle, so replies that
                             // arrive after the activity is destroyed are not delivered.
                             data.observe(
-                                (context as AppCompatActivity),
+                                context,
                                 object : Observer<String> {
                                     override fun onChanged(response: String?) {
-                                        (context as CartActivityNew).hideProgress()
+                                        context.hideProgress()
                                         if (response == null || response.length == 0) {
                                         } else {
                                             // Success is judged by a case-insensitive substring
@@ -227,10 +226,10 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                         )
                     if (context != null) {
                         data.observe(
-                            (context as AppCompatActivity),
+                            context,
                             object : Observer<String> {
                                 override fun onChanged(response: String?) {
-                                    (context as CartActivityNew).hideProgress()
+                                    context.hideProgress()
                                     if (response == null || response.length == 0) {
                                     } else {
                                         if (response.lowercase()
@@ -280,10 +279,10 @@ class CartAdapter(val context: Context, val items: ArrayList<CartPojo>) :
                                     .deleteCart(items[position].cartId.toInt())
                                 if (context != null) {
                                     data.observe(
-                                        (context as AppCompatActivity),
+                                        context,
                                         object : Observer<String> {
                                             override fun onChanged(response: String?) {
-                                                (context as CartActivityNew).hideProgress()
+                                                context.hideProgress()
                                                 if (response == null || response.length == 0) {
                                                 } else {
                                                     if (response.lowercase()

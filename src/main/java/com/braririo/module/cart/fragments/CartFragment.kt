@@ -151,17 +151,17 @@ class CartFragment : Fragment() {
             }
             // The adapter gets a copy of the cart list, so removals made through it do not change
             // CommonMethods.cartArr; the callback below persists from cartAdapter.items instead.
-            cartAdapter = CartAdapter(act as AppCompatActivity, arr)
+            cartAdapter = CartAdapter(act, arr)
             rvCart.adapter = cartAdapter
             // Totals are quantity times amount, for example two items at "99" and one pop socket
             // at 15 give 2 * 99 + 15 = 213 and a quantity of 3.
             for (p in arr) {
-                (act as CartActivityNew).totalAmount =
-                    (act as CartActivityNew).totalAmount + p.getQuantity() * p.amount.toInt()
-                (act as CartActivityNew).totalQty =
-                    (act as CartActivityNew).totalQty + p.getQuantity()
+                act.totalAmount =
+                    act.totalAmount + p.getQuantity() * p.amount.toInt()
+                act.totalQty =
+                    act.totalQty + p.getQuantity()
             }
-            tvTotal.text = " ₹ " + (act as CartActivityNew).totalAmount
+            tvTotal.text = " ₹ " + act.totalAmount
             // Runs when the adapter reports a change, so totals restart from zero and are summed
             // again from the adapter's current items.
             cartAdapter.calculatePrice = CartAdapter.CalculatePrice {
@@ -169,20 +169,20 @@ class CartFragment : Fragment() {
                 if (cartAdapter.items != null && cartAdapter.items.isNotEmpty()) {
                     textError.visibility = View.GONE
                     linearLayout4.visibility = View.VISIBLE
-                    (act as CartActivityNew).totalAmount = 0
-                    (act as CartActivityNew).totalQty = 0
+                    act.totalAmount = 0
+                    act.totalQty = 0
                     var extraMoreThen1 = false
                     for (p in cartAdapter.items) {
-                        (act as CartActivityNew).totalAmount =
-                            (act as CartActivityNew).totalAmount + p.getQuantity() * p.amount.toInt()
-                        (act as CartActivityNew).totalQty =
-                            (act as CartActivityNew).totalQty + p.getQuantity()
+                        act.totalAmount =
+                            act.totalAmount + p.getQuantity() * p.amount.toInt()
+                        act.totalQty =
+                            act.totalQty + p.getQuantity()
 
                         if (p.item != "PopSocketSingle") {
                             extraMoreThen1 = true
                         }
                     }
-                    tvTotal.text = " ₹ " + (act as CartActivityNew).totalAmount
+                    tvTotal.text = " ₹ " + act.totalAmount
                     // Only the pop socket is left: reset the cart and close
                     if (!extraMoreThen1) {
                         MyPreference.writeSharedPreferencesBool(
@@ -194,7 +194,7 @@ class CartFragment : Fragment() {
                         MyPreference.writeSharedPreferences(
                             "KEY_CART_ITEMS", ""
                         )
-                        (act as AppCompatActivity).finish()
+                        act.finish()
                         // Returning here skips the save below, keeping KEY_CART_ITEMS empty after
                         // the activity finishes.
                         return@CalculatePrice
@@ -203,8 +203,8 @@ class CartFragment : Fragment() {
                         "KEY_CART_ITEMS", Gson().toJson(cartAdapter.items)
                     )
                 } else {
-                    (act as CartActivityNew).totalAmount = 0
-                    (act as CartActivityNew).totalQty = 0
+                    act.totalAmount = 0
+                    act.totalQty = 0
                     MyPreference.writeSharedPreferences(
                         "KEY_CART_ITEMS", ""
                     )
