@@ -94,23 +94,23 @@ class CartFragment : Fragment() {
 
     fun setPrice() {
         // The cast lets the pop socket be appended to the shared cart list itself, so
-        // setPriceWistList, which copies CommonMethods.cartArr, sees it.
+        // showCartWithTotals, which copies CommonMethods.cartArr, sees it.
         val arr = CommonMethods.getCartArr() as MutableList<CartPojo>?
         if (arr != null) {
-            var extraMoreThen1 = false
+            var hasPopSocket = false
             for (p in arr) {
-                // Items other than the pop socket get their own price; extraMoreThen1 becomes
+                // Items other than the pop socket get their own price; hasPopSocket becomes
                 // true when the pop socket row is already in the list, with the 15 or 29 set when
                 // it was added, or 15 once a share follows a decline.
                 if (p.item != "PopSocketSingle") {
                     p.setPrice()
                 } else {
-                    extraMoreThen1 = true
+                    hasPopSocket = true
                     if (MyPreference.getAppPrefBool("KEY_IS_POP_SOCKET_SHARED", false)) p.amount = "15"
                 }
             }
             // Add the pop socket item once, when it was requested and the list does not hold it
-            if (!extraMoreThen1 && MyPreference.getAppPrefBool(
+            if (!hasPopSocket && MyPreference.getAppPrefBool(
                     "KEY_IS_POP_SOCKET_ADDED", false
                 )
             ) {
@@ -129,11 +129,11 @@ class CartFragment : Fragment() {
             MyPreference.writeSharedPreferences(
                 "KEY_CART_ITEMS", Gson().toJson(arr)
             )
-            setPriceWistList()
+            showCartWithTotals()
         }
     }
 
-    private fun setPriceWistList() {
+    private fun showCartWithTotals() {
         val arr = ArrayList<CartPojo>()
         activity?.let { act ->
             (act as CartActivityNew).totalAmount = 0
