@@ -176,7 +176,7 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
         }
     }
 
-    fun replaceFragment(fragment: Fragment?, bool: Boolean, backToNext: Boolean) {
+    fun replaceFragment(fragment: Fragment?, addToBackStack: Boolean, backToNext: Boolean) {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         // backToNext true picks slide3/slide4 for moves to an earlier step. Forward moves use
@@ -194,12 +194,11 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
         }
         // refreshUserData looks up this tag to reach the AddressFragment. Each replace reuses the
         // tag, so it always names the visible step.
-        val currentFragment =
-            fragmentTransaction.replace(R.id.container, fragment!!, "CurrentFragment")
-        if (bool) {
-            currentFragment.addToBackStack(null)
+        fragmentTransaction.replace(R.id.container, fragment!!, "CurrentFragment")
+        if (addToBackStack) {
+            fragmentTransaction.addToBackStack(null)
         }
-        currentFragment.commit()
+        fragmentTransaction.commit()
     }
 
     // handle results of the add / edit address screens
