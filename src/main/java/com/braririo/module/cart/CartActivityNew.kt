@@ -210,7 +210,7 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
             ApiCall.getInstance().addAddress().observe(
                 this,
                 Observer { res ->
-                    if (res != null && !(res as String).isEmpty() && res.toLowerCase()
+                    if (res != null && !res.isEmpty() && res.toLowerCase()
                             .contains("Address added successfully".toLowerCase())
                     ) {
                         refreshUserData()
@@ -233,7 +233,7 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
             ApiCall.getInstance().deleteAddress(addId).observe(
                 this@CartActivityNew,
                 Observer { res ->
-                    if (res == null || (res as String).isEmpty()) {
+                    if (res == null || res.isEmpty()) {
                         hideProgress()
                     } else {
                         refreshUserData()
@@ -243,7 +243,7 @@ class CartActivityNew : AppCompatActivity(), PaymentResultListener,
             ApiCall.getInstance().editAddressApi(eventTag, addId).observe(
                 this@CartActivityNew,
                 Observer { res ->
-                    if (res == null || (res as String).isEmpty()) {
+                    if (res == null || res.isEmpty()) {
                         hideProgress()
                     } else {
                         refreshUserData()
