@@ -86,12 +86,12 @@ class AddressFragment : Fragment() {
         // Without network, only a toast shows and the list is not loaded.
         if (CommonMethods.isNetworkAvailable(MyApplication.instance())) {
             val requestBody: RequestBody
-            val RequestEditions = WebService.getInstance()!!.service
+            val service = WebService.getInstance()!!.service
             val MEDIA_TYPE_TEXT = MediaType.parse("text/plain")
             // The request body is the stored number as plain text.
             requestBody = RequestBody.create(MEDIA_TYPE_TEXT, MyPreference.getAppPrefString("KEY_NUMBER"))
             val call: Call<ResponseBody> =
-                RequestEditions.getMyCartFromApi(MyApplication.getDomainCommonHappyGift() + "api/getAddressList", requestBody)
+                service.getMyCartFromApi(MyApplication.getDomainCommonHappyGift() + "api/getAddressList", requestBody)
             call.enqueue(object : Callback<ResponseBody> {
                 // Retrofit on Android delivers this on the main thread, so views are touched
                 // directly.
@@ -102,12 +102,11 @@ class AddressFragment : Fragment() {
                         // Only JSON and IO errors are caught below.
                         // An error status has no body: that reads as an empty, invalid answer.
                         jsonobject = JSONObject(response.body()?.string() ?: "")
-                        var jsonArra: JSONArray = (jsonobject.get("data") as JSONArray)
-                        jsonArra = jsonobject.getJSONArray("data")
-                        Log.d("Response_cart 1 =>", jsonArra.toString())
+                        val jsonArray: JSONArray = (jsonobject.get("data") as JSONArray)
+                        Log.d("Response_cart 1 =>", jsonArray.toString())
                         // The list is stored under USER_DATA, and setAdapter reads it back from
                         // there rather than from this response.
-                        MyPreference.writeSharedPreferences("USER_DATA", jsonArra.toString())
+                        MyPreference.writeSharedPreferences("USER_DATA", jsonArray.toString())
                         setAdapter()
                     } catch (e: JSONException) {
                         e.printStackTrace()
