@@ -4,13 +4,26 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.braririo.MyApplication;
 import com.braririo.module.cart.CartPojo;
+import com.braririo.module.tshirt.TshirtListActivity.Companion.TshirtPojo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.renlatia.R;
+import com.stfalcon.imageviewer.StfalconImageViewer;
+import com.stfalcon.imageviewer.loader.ImageLoader;
 
 import org.jetbrains.annotations.NotNull;
+
+import java.lang.reflect.Type;
+import java.util.List;
 
 /**
  * Adapter for the order summary list. Each row shows one CartPojo with its line total, a model
@@ -18,10 +31,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SummaryItemsAdapter extends RecyclerView.Adapter<SummaryItemsAdapter.ViewHolder> {
     
-    private final java.util.List<CartPojo> itemss;
+    private final List<CartPojo> itemss;
     private final Context context;
     
-    public SummaryItemsAdapter(@NotNull java.util.List<CartPojo> itemss, @NotNull Context context) {
+    public SummaryItemsAdapter(@NotNull List<CartPojo> itemss, @NotNull Context context) {
         super();
         this.itemss = itemss;
         this.context = context;
@@ -33,7 +46,7 @@ public final class SummaryItemsAdapter extends RecyclerView.Adapter<SummaryItems
     }
     
     @NotNull
-    public final java.util.List<CartPojo> getItemss() {
+    public final List<CartPojo> getItemss() {
         return this.itemss;
     }
     
@@ -59,33 +72,33 @@ public final class SummaryItemsAdapter extends RecyclerView.Adapter<SummaryItems
         // last branch, which uses previewImage as a full URL.
         if (pojo.getItem().equals("PopSocketSingle")) {
             viewHolder.tvModelName.setText(pojo.getModel() + "\n(x" + pojo.getQuantity() + " pcs)");
-            com.bumptech.glide.Glide.with(this.context).load(com.renlatia.R.drawable.ic_launcher_round).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
+            Glide.with(this.context).load(R.drawable.ic_launcher_round).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
         } else if (pojo.getItem().equals("PopSocket")) {
             viewHolder.tvModelName.setText("PopSocket Combo of 3\n(x" + pojo.getQuantity() + " pcs)");
-            com.bumptech.glide.Glide.with(this.context).load(com.renlatia.R.drawable.ic_launcher_round).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
+            Glide.with(this.context).load(R.drawable.ic_launcher_round).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
         } else if (pojo.getItem().equals("TS_REDY")) {
             // TS_REDY rows keep their image URL inside the tsData JSON, so it is parsed into a
             // TshirtPojo on every bind.
-            java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<com.braririo.module.tshirt.TshirtListActivity.Companion.TshirtPojo>() {}.getType();
+            Type type = new TypeToken<TshirtPojo>() {}.getType();
             viewHolder.tvModelName.setText(pojo.getModel() + "\n(x" + pojo.getQuantity() + " pcs)");
-            com.braririo.module.tshirt.TshirtListActivity.Companion.TshirtPojo p = new com.google.gson.Gson().fromJson(pojo.getTsData(), type);
-            com.bumptech.glide.Glide.with(this.context).load(p.getUrl()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
+            TshirtPojo p = new Gson().fromJson(pojo.getTsData(), type);
+            Glide.with(this.context).load(p.getUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
         } else if (pojo.getItem().equals("TS_CUST")) {
             viewHolder.tvModelName.setText(pojo.getModel() + "\n(x" + pojo.getQuantity() + " pcs)");
             // For TS_CUST and MP, previewImage is only a file name and is joined onto a server
             // path. The two kinds use different base domains.
-            com.bumptech.glide.Glide.with(this.context).load(com.braririo.MyApplication.getDomainCommon() + "WebServices/MobileApp/PreviewImagesTS/" + pojo.getPreviewImage()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
+            Glide.with(this.context).load(MyApplication.getDomainCommon() + "WebServices/MobileApp/PreviewImagesTS/" + pojo.getPreviewImage()).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
         } else if (pojo.getItem().equals("MP")) {
             viewHolder.tvModelName.setText(pojo.getModel() + "\n(x" + pojo.getQuantity() + " pcs)");
-            com.bumptech.glide.Glide.with(this.context).load(com.braririo.MyApplication.getDomain() + "Marketplace/images/" + pojo.getPreviewImage()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
+            Glide.with(this.context).load(MyApplication.getDomain() + "Marketplace/images/" + pojo.getPreviewImage()).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
         } else {
             viewHolder.tvModelName.setText(pojo.getModel() + "\n(x" + pojo.getQuantity() + " pcs)");
-            com.bumptech.glide.Glide.with(this.context).load(pojo.getPreviewImage()).transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
+            Glide.with(this.context).load(pojo.getPreviewImage()).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.ivCover);
         }
         
         // A tap opens a full-screen viewer for the same image. This URL choice repeats the bind
         // branches, so a new item kind must be added in both places.
-        viewHolder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
+        viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             
             @Override
             public void onClick(@NotNull
@@ -94,24 +107,24 @@ public final class SummaryItemsAdapter extends RecyclerView.Adapter<SummaryItems
                 // PopSocket kinds show a local drawable, so a tap does nothing for them.
                 if (pojo.getItem().equals("PopSocketSingle")) return;
                 if (pojo.getItem().equals("PopSocket")) return;
-                java.lang.String imageURL;
+                String imageURL;
                 if (pojo.getItem().equals("TS_REDY")) {
-                    java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<com.braririo.module.tshirt.TshirtListActivity.Companion.TshirtPojo>() {}.getType();
-                    com.braririo.module.tshirt.TshirtListActivity.Companion.TshirtPojo p = new com.google.gson.Gson().fromJson(pojo.getTsData(), type);
+                    Type type = new TypeToken<TshirtPojo>() {}.getType();
+                    TshirtPojo p = new Gson().fromJson(pojo.getTsData(), type);
                     imageURL = p.getUrl();
                 } else if (pojo.getItem().equals("MP")) {
-                    imageURL = com.braririo.MyApplication.getDomain() + "Marketplace/images/" + pojo.getPreviewImage();
+                    imageURL = MyApplication.getDomain() + "Marketplace/images/" + pojo.getPreviewImage();
                 } else if (pojo.getItem().equals("TS_CUST")) {
-                    imageURL = com.braririo.MyApplication.getDomainCommon() + "WebServices/MobileApp/PreviewImagesTS/" + pojo.getPreviewImage();
+                    imageURL = MyApplication.getDomainCommon() + "WebServices/MobileApp/PreviewImagesTS/" + pojo.getPreviewImage();
                 } else {
                     imageURL = pojo.getPreviewImage();
                 }
                 // The viewer gets a one-element array holding just this row's URL. Its opening
                 // transition starts from imgItem, not ivCover.
-                new com.stfalcon.imageviewer.StfalconImageViewer.Builder<java.lang.String>(SummaryItemsAdapter.this.context, new String[]{imageURL}, new com.stfalcon.imageviewer.loader.ImageLoader<java.lang.String>() {
+                new StfalconImageViewer.Builder<String>(SummaryItemsAdapter.this.context, new String[]{imageURL}, new ImageLoader<String>() {
                     @Override
-                    public final void loadImage(android.widget.ImageView imageView, java.lang.String imageURL) {
-                        com.bumptech.glide.Glide.with(SummaryItemsAdapter.this.context).load(imageURL).into(imageView);
+                    public final void loadImage(ImageView imageView, String imageURL) {
+                        Glide.with(SummaryItemsAdapter.this.context).load(imageURL).into(imageView);
                     }
                 }).withTransitionFrom(viewHolder.imgItem).show();
             }
@@ -126,19 +139,19 @@ public final class SummaryItemsAdapter extends RecyclerView.Adapter<SummaryItems
     /**
      * Views are looked up once per holder and reused when the row is recycled.
      */
-    public static final class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-        android.widget.TextView tvPrice;
-        android.widget.ImageView imgItem;
-        android.widget.TextView tvModelName;
-        android.widget.ImageView ivCover;
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        TextView tvPrice;
+        ImageView imgItem;
+        TextView tvModelName;
+        ImageView ivCover;
         
         public ViewHolder(@NotNull
         View view) {
             super(view);
-            this.tvPrice = (android.widget.TextView) view.findViewById(R.id.tvPrice);
-            this.tvModelName = (android.widget.TextView) view.findViewById(R.id.tvModelName);
-            this.ivCover = (android.widget.ImageView) view.findViewById(R.id.ivCover);
-            this.imgItem = (android.widget.ImageView) view.findViewById(R.id.imgItem);
+            this.tvPrice = view.findViewById(R.id.tvPrice);
+            this.tvModelName = view.findViewById(R.id.tvModelName);
+            this.ivCover = view.findViewById(R.id.ivCover);
+            this.imgItem = view.findViewById(R.id.imgItem);
         }
     }
 }
