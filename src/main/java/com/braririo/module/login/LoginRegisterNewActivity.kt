@@ -117,7 +117,7 @@ class LoginRegisterNewActivity : AppCompatActivity() {
         etAdress = findViewById(R.id.etAdress)
         ivBack = findViewById(R.id.ivBack)
 
-        pinview = findViewById(R.id.pinview) as Pinview
+        pinview = findViewById(R.id.pinview)
         pinview.setPinViewEventListener(object : Pinview.PinViewEventListener {
             override fun onDataEntered(pinview: Pinview, fromUser: Boolean) {
                 strOtp = pinview.value
