@@ -279,17 +279,16 @@ public final class AddNewAddressActivity extends AppCompatActivity {
         Intent intent = new Intent();
 
 
-        MyPreference.Companion companion = MyPreference.Companion;
         // Fixed keys, so each save replaces the previously stored address.
-        companion.writeSharedPreferences("KEY_ADDRESS_NAME", this.etName.getText().toString());
-        companion.writeSharedPreferences("KEY_ADDRESS_NUMBER", this.etNumber.getText().toString());
-        companion.writeSharedPreferences("KEY_HOUSE", this.etDetailedAddress.getText().toString());
-        companion.writeSharedPreferences("KEY_STREET", this.etDetailedAddress2.getText().toString());
-        companion.writeSharedPreferences("KEY_LANDMARK", this.etNearBy.getText().toString());
-        companion.writeSharedPreferences("KEY_CITY", this.etCity.getText().toString());
-        companion.writeSharedPreferences("KEY_DISTRICT", this.etDistrict.getText().toString());
-        companion.writeSharedPreferences("KEY_STATE", this.etState.getText().toString());
-        companion.writeSharedPreferences("KEY_PINCODE", this.etPincode.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_ADDRESS_NAME", this.etName.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_ADDRESS_NUMBER", this.etNumber.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_HOUSE", this.etDetailedAddress.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_STREET", this.etDetailedAddress2.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_LANDMARK", this.etNearBy.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_CITY", this.etCity.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_DISTRICT", this.etDistrict.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_STATE", this.etState.getText().toString());
+        MyPreference.Companion.writeSharedPreferences("KEY_PINCODE", this.etPincode.getText().toString());
 
         // Added only for a non-empty ID, so a new address returns an empty result intent.
         if (!(this.addressID == null || this.addressID.length() == 0)) {
@@ -328,16 +327,13 @@ public final class AddNewAddressActivity extends AppCompatActivity {
                     if (it.get(0).getStatus().equals("Success")) {
                         List<PostOffice> postOffice = it.get(0).getPostOffice();
                         if (postOffice != null && !postOffice.isEmpty()) {
-                            String str = postOffice.get(0).getState();
                             // Concatenating with "" turns a null field into the text "null".
-                            etState.setText("" + str);
+                            etState.setText("" + postOffice.get(0).getState());
 
-                            String str2 = postOffice.get(0).getBlock();
                             // City is filled from the block field.
-                            etCity.setText("" + str2);
+                            etCity.setText("" + postOffice.get(0).getBlock());
 
-                            String str3 = postOffice.get(0).getDistrict();
-                            etDistrict.setText("" + str3);
+                            etDistrict.setText("" + postOffice.get(0).getDistrict());
 
                             // Exact, case-sensitive match.
                             if ("Gujarat".equals(postOffice.get(0).getState())) {
