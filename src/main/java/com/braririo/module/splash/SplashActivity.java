@@ -5,12 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.braririo.MyApplication;
@@ -54,10 +54,10 @@ public final class SplashActivity extends AppCompatActivity {
         FacebookSdk.fullyInitialize();
         AppEventsLogger.activateApp(this.getApplication());
         ReminderWorker.Companion.runAt();
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_splash);
         FirebaseApp.initializeApp(this);
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener((OnCompleteListener<String>) task -> {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (!task.isSuccessful()) {
                     Log.w("TAG", "getInstanceId failed", task.getException());
                 } else {
@@ -120,7 +120,7 @@ public final class SplashActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             } else {
-                CommonMethods.Companion.showCommonDialog(this, "Warning!", "Please check internet connection and try again !", "Try Again", "Cancel", (CommonMethods.Companion.MyDialogClick)(new CommonMethods.Companion.MyDialogClick() {
+                CommonMethods.Companion.showCommonDialog(this, "Warning!", "Please check internet connection and try again !", "Try Again", "Cancel", new CommonMethods.Companion.MyDialogClick() {
                     public void onPositiveClick() {
                         SplashActivity.this.checkVersionApiCall();
                     }
@@ -128,7 +128,7 @@ public final class SplashActivity extends AppCompatActivity {
                     public void onNegativeClick() {
                         SplashActivity.this.finish();
                     }
-                }), false);
+                }, false);
             }
 
         });
@@ -163,9 +163,9 @@ public final class SplashActivity extends AppCompatActivity {
         String title = this.getString(R.string.update_required);
         String body = this.getString(R.string.please_update_from_play);
         String positive = this.getString(R.string.update_app);
-        CommonMethods.Companion.showCommonDialog(this, title, body, positive, "Cancel", (CommonMethods.Companion.MyDialogClick)(new CommonMethods.Companion.MyDialogClick() {
+        CommonMethods.Companion.showCommonDialog(this, title, body, positive, "Cancel", new CommonMethods.Companion.MyDialogClick() {
             public void onPositiveClick() {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + SplashActivity.this.getPackageName()));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + SplashActivity.this.getPackageName()));
                 SplashActivity.this.startActivity(intent);
             }
 
@@ -178,7 +178,7 @@ public final class SplashActivity extends AppCompatActivity {
                     SplashActivity.this.navigateFurther();
                 }
             }
-        }), false);
+        }, false);
     }
 
     public final void openRateUs() {
