@@ -240,7 +240,6 @@ class MyOrderAdapter(val context: Context, val items: List<MyOrderPojo>) : Recyc
             txtAmount.setText(items.get(position).amount)
             txtTotalAmount.setText("Total Amount : " + items.get(position).amount)
             // create a pdf page
-            val content1 = content
             // The spinner stays up for 2000 ms, then it is dismissed just before PDF generation
             // starts.
             Handler().postDelayed({
@@ -250,7 +249,7 @@ class MyOrderAdapter(val context: Context, val items: List<MyOrderPojo>) : Recyc
                 PdfGenerator.getBuilder()
                     .setContext(context)
                     .fromViewSource()
-                    .fromView(content1, content1, content1)
+                    .fromView(content, content, content)
                     .setFileName("RenlaTia_invoice" + items[position].orderID)
                     .setFolderNameOrPath("RenlaTia")
                     .openPDAfterGeneration(true)
