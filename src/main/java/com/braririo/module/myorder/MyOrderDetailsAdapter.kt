@@ -161,23 +161,23 @@ class MyOrderDetailsAdapter(val context: Context, val items: List<MyOrderDetails
                 // Inflated without a parent, so it is never attached to the screen. It is used
                 // only as the PDF source.
                 val billGenerate = li.inflate(R.layout.bill_generate, null)
-                val ivItemImage: ImageView = billGenerate.findViewById<View>(R.id.ivItemImage) as ImageView
-                val txtItemNDate: TextView = billGenerate.findViewById<View>(R.id.txtItemNDate) as TextView
-                val txtItemInvoice: TextView = billGenerate.findViewById<View>(R.id.txtItemInvoice) as TextView
-                val txtItemCompanyName: TextView = billGenerate.findViewById<View>(R.id.txtItemCompanyName) as TextView
-                val txtItemEmail: TextView = billGenerate.findViewById<View>(R.id.txtItemEmail) as TextView
-                val txtItemAddress1: TextView = billGenerate.findViewById<View>(R.id.txtItemAddress1) as TextView
-                val txtItemAddress2: TextView = billGenerate.findViewById<View>(R.id.txtItemAddress2) as TextView
-                val txtItemPhone: TextView = billGenerate.findViewById<View>(R.id.txtItemPhone) as TextView
-                val textUserDetails: TextView = billGenerate.findViewById<View>(R.id.textUserDetails) as TextView
-                val tvItemDescription: TextView = billGenerate.findViewById<View>(R.id.tvItemDescription) as TextView
-                val tvItemQty: TextView = billGenerate.findViewById<View>(R.id.tvItemQty) as TextView
-                val tvItemPrice: TextView = billGenerate.findViewById<View>(R.id.tvItemPrice) as TextView
-                val tvItemAmount: TextView = billGenerate.findViewById<View>(R.id.tvItemAmount) as TextView
-                val txtTotalPrice: TextView = billGenerate.findViewById<View>(R.id.txtTotalPrice) as TextView
-                val txtItemTaxRate: TextView = billGenerate.findViewById<View>(R.id.txtItemTaxRate) as TextView
-                val txtItemTotalTax: TextView = billGenerate.findViewById<View>(R.id.txtItemTotalTax) as TextView
-                val txtItemBalanceDue: TextView = billGenerate.findViewById<View>(R.id.txtItemBalanceDue) as TextView
+                val ivItemImage: ImageView = billGenerate.findViewById(R.id.ivItemImage)
+                val txtItemNDate: TextView = billGenerate.findViewById(R.id.txtItemNDate)
+                val txtItemInvoice: TextView = billGenerate.findViewById(R.id.txtItemInvoice)
+                val txtItemCompanyName: TextView = billGenerate.findViewById(R.id.txtItemCompanyName)
+                val txtItemEmail: TextView = billGenerate.findViewById(R.id.txtItemEmail)
+                val txtItemAddress1: TextView = billGenerate.findViewById(R.id.txtItemAddress1)
+                val txtItemAddress2: TextView = billGenerate.findViewById(R.id.txtItemAddress2)
+                val txtItemPhone: TextView = billGenerate.findViewById(R.id.txtItemPhone)
+                val textUserDetails: TextView = billGenerate.findViewById(R.id.textUserDetails)
+                val tvItemDescription: TextView = billGenerate.findViewById(R.id.tvItemDescription)
+                val tvItemQty: TextView = billGenerate.findViewById(R.id.tvItemQty)
+                val tvItemPrice: TextView = billGenerate.findViewById(R.id.tvItemPrice)
+                val tvItemAmount: TextView = billGenerate.findViewById(R.id.tvItemAmount)
+                val txtTotalPrice: TextView = billGenerate.findViewById(R.id.txtTotalPrice)
+                val txtItemTaxRate: TextView = billGenerate.findViewById(R.id.txtItemTaxRate)
+                val txtItemTotalTax: TextView = billGenerate.findViewById(R.id.txtItemTotalTax)
+                val txtItemBalanceDue: TextView = billGenerate.findViewById(R.id.txtItemBalanceDue)
                 // Company name, email and address are fixed strings. Only the order ID, phone and
                 // item fields vary.
                 txtItemInvoice.setText("Order Id : " + items[position].orderId)
@@ -205,12 +205,11 @@ class MyOrderDetailsAdapter(val context: Context, val items: List<MyOrderDetails
                 // Handler() uses the looper of the calling thread, which is the UI thread inside a
                 // click.
                 val handler = Handler()
-                val finalProgressDoalog = progressDoalog
                 // After 2000 ms the dialog is closed first, then PDF generation starts.
                 handler.postDelayed(object : Runnable {
                     override fun run() {
-                        if (finalProgressDoalog != null && finalProgressDoalog.isShowing) {
-                            finalProgressDoalog.dismiss()
+                        if (progressDoalog != null && progressDoalog.isShowing) {
+                            progressDoalog.dismiss()
                         }
 
                         // Create a PDF file from the invoice view (three pages of it)
