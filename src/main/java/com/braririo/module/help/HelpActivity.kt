@@ -451,8 +451,8 @@ class HelpActivity : AppCompatActivity() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 200 matches the picker started by startPickImageActivity.
-        if (requestCode == 200) {
+        // The picker started by startPickImageActivity answers under this code.
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 val imageUri = CropImage.getPickImageResultUri(this, data)
                 // The URI is kept under KEY_HELP_IMAGE so the upload after the preview step can

@@ -3,6 +3,7 @@ package com.braririo.module.help
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.Window
 import android.widget.Button
 import android.widget.ImageView
 
@@ -28,8 +29,8 @@ class PreviewSupportImage : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1)
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_preview_support_image)
 
         val ivBack = findViewById<ImageView>(R.id.ivBack)
