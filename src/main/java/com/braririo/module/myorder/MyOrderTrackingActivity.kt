@@ -58,8 +58,8 @@ class MyOrderTrackingActivity : AppCompatActivity() {
         webView = findViewById(R.id.webView)
         webView.setWebViewClient(MyWebViewClient())
         webView.settings.javaScriptEnabled = true
-        // The !! throws if KEY_TRACK has no stored value.
-        webView.loadUrl(MyPreference.getAppPrefString("KEY_TRACK")!!)
+        // With no KEY_TRACK stored, the empty default is loaded.
+        webView.loadUrl(MyPreference.getAppPrefString("KEY_TRACK"))
     }
 
     private inner class MyWebViewClient : WebViewClient() {
