@@ -59,13 +59,11 @@ public final class CoupleTshirtActivity extends AppCompatActivity {
         lottieAnimationView.setVisibility(View.VISIBLE);
         // The observer is tied to this activity's lifecycle. Every emission builds a new adapter
         // and listener, so the whole grid is replaced rather than updated.
-        ApiCall.Companion.getInstance().getMarketPlace().observe(this, new Observer<List<? extends AccessoriesPojo>>() {
+        ApiCall.Companion.getInstance().getMarketPlace().observe(this, new Observer<List<AccessoriesPojo>>() {
             @Override
-            public void onChanged(List<? extends AccessoriesPojo> list) {
+            public void onChanged(List<AccessoriesPojo> list) {
                 lottieAnimationView.setVisibility(View.GONE);
-                // The unchecked cast is needed because the adapter takes List<AccessoriesPojo>.
-                // The adapter only reads from the list.
-                setAccessoriesAdapter(new CoupleTshirtAdapter(CoupleTshirtActivity.this, (List<AccessoriesPojo>) list));
+                setAccessoriesAdapter(new CoupleTshirtAdapter(CoupleTshirtActivity.this, list));
                 recyclerView.setAdapter(getAccessoriesAdapter());
                 getAccessoriesAdapter().setClickListener(new CoupleTshirtAdapter.OnAccessoriesClick() {
                     @Override
