@@ -60,9 +60,9 @@ public final class TshirtListingAdapter extends RecyclerView.Adapter<TshirtListi
     public void onBindViewHolder(ViewHolder holder, int position) {
         TshirtListActivity.Companion.TshirtPojo tshirtPojo = this.itemss.get(position);
         Glide.with(context).load(tshirtPojo.getUrl()).into(holder.ivBackground);
-        // Boxing the mock-up value to Integer selects Glide's resource-id overload, so it loads as
-        // a drawable resource.
-        Glide.with(context).load(Integer.valueOf(tshirtPojo.getMockUp())).into(holder.ivMockup);
+        // The mock-up value boxes to Integer, which selects Glide's resource-id overload, so it
+        // loads as a drawable resource.
+        Glide.with(context).load(tshirtPojo.getMockUp()).into(holder.ivMockup);
         // Prefixes the rupee sign and a space. The price string is shown exactly as given, with no
         // formatting.
         holder.tvPrice.setText("\u20b9 " + price);
