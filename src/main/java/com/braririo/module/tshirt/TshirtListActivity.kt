@@ -288,10 +288,10 @@ class TshirtListActivity : AppCompatActivity() {
 
 
     /**
-     * bool sets the starting selection of design entries only, while sizes and colors always start
-     * selected.
+     * designsSelected sets the starting selection of design entries only, while sizes and colors
+     * always start selected.
      */
-    fun addFilterData(bool: Boolean = true) {
+    fun addFilterData(designsSelected: Boolean = true) {
         arrOfSize.clear()
         arrOfColor.clear()
         arrOfDesign.clear()
@@ -308,7 +308,7 @@ class TshirtListActivity : AppCompatActivity() {
         )
 
         for (item in arrData) {
-            arrOfDesign.add(FilterPojo(item.catName, bool))
+            arrOfDesign.add(FilterPojo(item.catName, designsSelected))
         }
     }
 
