@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Window
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -43,7 +44,7 @@ class ChooseLanguageActivity : AppCompatActivity() {
             finish()
 
         } else {
-            requestWindowFeature(1)
+            requestWindowFeature(Window.FEATURE_NO_TITLE)
             setContentView(R.layout.activity_choose_language)
 
             findViewById<CardView>(R.id.btnEnglish).setOnClickListener {

@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Window
 import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
@@ -27,7 +28,7 @@ class ChooseLanguageDrawerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        requestWindowFeature(1)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_choose_language_drawer)
 
         // With no saved language, neither tick icon is set here, so the layout's own images show.
