@@ -15,6 +15,8 @@ import com.renlatia.R;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.util.List;
+
 /**
  * Lists company names. Tapping a row saves the chosen name in shared preferences and then opens
  * ModelListingActivity.
@@ -24,10 +26,10 @@ public final class CompanyListingAdapter extends RecyclerView.Adapter<CompanyLis
     private final Context context;
     
     @NotNull
-    private final java.util.List<java.lang.String> finalArr;
+    private final List<String> finalArr;
     
     public CompanyListingAdapter(@NotNull
-    java.util.List<java.lang.String> finalArr, @NotNull
+    List<String> finalArr, @NotNull
     Context context) {
         super();
         this.finalArr = finalArr;
@@ -35,7 +37,7 @@ public final class CompanyListingAdapter extends RecyclerView.Adapter<CompanyLis
     }
     
     @NotNull
-    public final java.util.List<java.lang.String> getFinalArr() {
+    public final List<String> getFinalArr() {
         return this.finalArr;
     }
     
@@ -61,7 +63,7 @@ public final class CompanyListingAdapter extends RecyclerView.Adapter<CompanyLis
             holder.txtName.setText(this.finalArr.get(position));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The preference key must be read with this exact spelling. The write happens
                 // before startActivity, so the value is stored before the next screen launches.
                 MyPreference.Companion.writeSharedPreferences("KEY_SELECTED_COMAPNY_NAME", finalArr.get(position));
@@ -75,13 +77,13 @@ public final class CompanyListingAdapter extends RecyclerView.Adapter<CompanyLis
         return finalArr.size();
     }
     
-    public static final class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         TextView txtName;
         
         public ViewHolder(@NotNull
         View view) {
             super(view);
-            this.txtName = (android.widget.TextView) view.findViewById(R.id.txtName);
+            this.txtName = view.findViewById(R.id.txtName);
         }
     }
 }

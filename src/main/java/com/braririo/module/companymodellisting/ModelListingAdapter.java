@@ -29,12 +29,12 @@ public final class ModelListingAdapter extends RecyclerView.Adapter<ModelListing
     private final Context context;
     
     @NotNull
-    private List<java.lang.String> finalArr;
+    private List<String> finalArr;
     
     private MyOnClick myOnClick;
     
     public ModelListingAdapter(@NotNull
-    java.util.List<java.lang.String> finalArr, @NotNull
+    List<String> finalArr, @NotNull
     Context context) {
         super();
         this.finalArr = finalArr;
@@ -42,7 +42,7 @@ public final class ModelListingAdapter extends RecyclerView.Adapter<ModelListing
     }
     
     @NotNull
-    public final java.util.List<java.lang.String> getFinalArr() {
+    public final List<String> getFinalArr() {
         return this.finalArr;
     }
     
@@ -75,23 +75,22 @@ public final class ModelListingAdapter extends RecyclerView.Adapter<ModelListing
         final String model = this.finalArr.get(position);
         // The holder keeps no view references, so txtName and the other views are looked up again
         // on every bind.
-        TextView txtName = (TextView)holder.itemView.findViewById(R.id.txtName);
+        TextView txtName = holder.itemView.findViewById(R.id.txtName);
         if (txtName != null) {
             txtName.setText(model);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // With no listener set, taps are ignored.
                 if (myOnClick != null) {
                     myOnClick.onClick(finalArr.get(position));
                 }
             }
         });
-        // The line is shown on even positions (0 is View.VISIBLE) and hidden on odd ones, so rows
-        // 0, 2, 4 have it. Both branches set visibility because a recycled row keeps its previous
-        // state.
+        // The line is shown on even positions and hidden on odd ones, so rows 0, 2, 4 have it. Both
+        // branches set visibility because a recycled row keeps its previous state.
         if (position % 2 == 0) {
-            holder.itemView.findViewById(R.id.viewLine).setVisibility(0);
+            holder.itemView.findViewById(R.id.viewLine).setVisibility(View.VISIBLE);
         } else {
             holder.itemView.findViewById(R.id.viewLine).setVisibility(View.GONE);
         }
@@ -110,12 +109,12 @@ public final class ModelListingAdapter extends RecyclerView.Adapter<ModelListing
      * Keeps the given list reference and redraws every row. Item change animations are not run.
      */
     public final void replaceAllItems(@NotNull
-    java.util.List<java.lang.String> models) {
+    List<String> models) {
         this.finalArr = models;
         notifyDataSetChanged();
     }
     
-    public static final class ViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
         
         public ViewHolder(@NotNull
         View view) {
@@ -126,9 +125,9 @@ public final class ModelListingAdapter extends RecyclerView.Adapter<ModelListing
     /**
      * Receives the model name of the tapped row.
      */
-    public static abstract interface MyOnClick {
+    public interface MyOnClick {
         
-        public abstract void onClick(@NotNull
-        java.lang.String model);
+        void onClick(@NotNull
+        String model);
     }
 }
