@@ -94,24 +94,22 @@ class ModelListingActivity : AppCompatActivity() {
             ) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The close icon appears on the first typed character. Emptying the text here does
                 // not hide it; only the close button does.
-                if ((p0?.length ?: 0) > 0) {
+                if ((s?.length ?: 0) > 0) {
                     ivCloseSearch.visibility = View.VISIBLE
                 }
                 // Each keystroke builds a fresh result list from the full modelFromCompanyName,
                 // never from the previous result. Deleting characters therefore widens the matches
                 // again.
-                val list = ArrayList<String>()
-                var modulesFiltered = ArrayList<String>()
-                modulesFiltered = list
-                val filterPattern = p0.toString()
+                val modulesFiltered = ArrayList<String>()
+                val filterPattern = s.toString()
                 // A query that is empty or only whitespace restores the full list. The trim drops
                 // every character up to and including a space.
                 if (filterPattern.trim { it <= ' ' }.isNotEmpty()) {
                     for (i in 0 until modelFromCompanyName.size) {
-                        val filteredNames = modelFromCompanyName[i].toString()
+                        val filteredNames = modelFromCompanyName[i]
                         // This is a case-insensitive substring match on the untrimmed query. For
                         // example, "note" matches "Galaxy Note 10", but " note" with a leading
                         // space only matches names containing " note".
@@ -121,10 +119,10 @@ class ModelListingActivity : AppCompatActivity() {
                             modulesFiltered.add(modelFromCompanyName[i])
                         }
                     }
-                    (modelListingAdapter as ModelListingAdapter).replaceAllItems(
+                    modelListingAdapter.replaceAllItems(
                         modulesFiltered)
                 } else {
-                    (modelListingAdapter as ModelListingAdapter).replaceAllItems(
+                    modelListingAdapter.replaceAllItems(
                         modelFromCompanyName)
                 }
             }
@@ -133,10 +131,10 @@ class ModelListingActivity : AppCompatActivity() {
             }
         })
         modelListingAdapter.setMyOnClick(object : ModelListingAdapter.MyOnClick {
-            override fun onClick(position: String) {
+            override fun onClick(model: String) {
                 // The string handed to onClick is stored as the selected model before the next
                 // screen starts.
-                MyPreference.writeSharedPreferences("KEY_SELECTED_COMAPNY_MODEL", position)
+                MyPreference.writeSharedPreferences("KEY_SELECTED_COMAPNY_MODEL", model)
                 startActivity(Intent(this@ModelListingActivity, PreparedMobileListActivity::class.java))
             }
         })
