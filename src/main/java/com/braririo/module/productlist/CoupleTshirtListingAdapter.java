@@ -2,6 +2,7 @@ package com.braririo.module.productlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,14 +107,14 @@ public final class CoupleTshirtListingAdapter extends RecyclerView.Adapter<Coupl
             viewHolder.textDescaription.setText("Description : -");
         }
         // Strike through the MRP
-        viewHolder.textproMrp.setPaintFlags(viewHolder.textproMrp.getPaintFlags() | 16);
+        viewHolder.textproMrp.setPaintFlags(viewHolder.textproMrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The tapped Datum is serialized to JSON and passed under "accessoriesPojo". The
                 // detail screen gets a serialized copy, not this list object.
-                String jsonBilling = (new Gson()).toJson(CoupleTshirtListingAdapter.this.dataList.get(position));
+                String datumJson = (new Gson()).toJson(CoupleTshirtListingAdapter.this.dataList.get(position));
                 Intent intent = new Intent(CoupleTshirtListingAdapter.this.context, CoupleTshirtDetailActivity.class);
-                intent.putExtra("accessoriesPojo", jsonBilling);
+                intent.putExtra("accessoriesPojo", datumJson);
                 CoupleTshirtListingAdapter.this.context.startActivity(intent);
             }
         });

@@ -2,6 +2,7 @@ package com.braririo.module.productlist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +86,7 @@ public final class NonCategoriasListingAdapter extends RecyclerView.Adapter<NonC
         viewHolder.textSize.setText("Size : " + this.dataList.get(position).getProSize());
         viewHolder.textproPrice.setText("Price : " + this.dataList.get(position).getProPrice());
         // Strike through the MRP
-        viewHolder.textproMrp.setPaintFlags(viewHolder.textproMrp.getPaintFlags() | 16);
+        viewHolder.textproMrp.setPaintFlags(viewHolder.textproMrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         viewHolder.textproMrp.setText("Mrp : " + this.dataList.get(position).getProMrp());
         viewHolder.textDescaription.setText("Description : " + this.dataList.get(position).getProDescription());
 
@@ -93,9 +94,9 @@ public final class NonCategoriasListingAdapter extends RecyclerView.Adapter<NonC
             public void onClick(View v) {
                 // Uses the same "accessoriesPojo" extra key as CoupleTshirtListingAdapter, so the
                 // detail screen receives the same JSON shape.
-                String jsonBilling = (new Gson()).toJson(NonCategoriasListingAdapter.this.dataList.get(position));
+                String datumJson = (new Gson()).toJson(NonCategoriasListingAdapter.this.dataList.get(position));
                 Intent intent = new Intent(NonCategoriasListingAdapter.this.context, CoupleTshirtDetailActivity.class);
-                intent.putExtra("accessoriesPojo", jsonBilling);
+                intent.putExtra("accessoriesPojo", datumJson);
                 NonCategoriasListingAdapter.this.context.startActivity(intent);
             }
         });
