@@ -62,11 +62,10 @@ public class ProductListActivity extends AppCompatActivity {
             Log.d("Couple_inside_tshirt", "inside_value");
             ApiCall.Companion.getInstance().getCoupleTShirtByCategory().observe(this, new Observer<CoupleTshirtPojo>() {
                 @Override
-                public void onChanged(CoupleTshirtPojo productCategoryPojo) {
-                    if (productCategoryPojo != null) {
+                public void onChanged(CoupleTshirtPojo coupleTshirtPojo) {
+                    if (coupleTshirtPojo != null) {
                         lottieAnimationView.setVisibility(View.GONE);
-                        CoupleTshirtListingAdapter adapter = null;
-                        adapter = new CoupleTshirtListingAdapter(productCategoryPojo.getData(), ProductListActivity.this);
+                        CoupleTshirtListingAdapter adapter = new CoupleTshirtListingAdapter(coupleTshirtPojo.getData(), ProductListActivity.this);
                         rvCategory.setAdapter(adapter);
                     } else {
                         getAllProducts();
@@ -79,8 +78,7 @@ public class ProductListActivity extends AppCompatActivity {
                 public void onChanged(ProductCategoryPojo productCategoryPojo) {
                     if (productCategoryPojo != null) {
                         lottieAnimationView.setVisibility(View.GONE);
-                        ProductListingAdapter adapter = null;
-                        adapter = new ProductListingAdapter(productCategoryPojo.getData(), ProductListActivity.this);
+                        ProductListingAdapter adapter = new ProductListingAdapter(productCategoryPojo.getData(), ProductListActivity.this);
                         rvCategory.setAdapter(adapter);
                     } else {
                         getAllProducts();
@@ -93,8 +91,7 @@ public class ProductListActivity extends AppCompatActivity {
                 public void onChanged(ProductCategoryPojo productCategoryPojo) {
                     if (productCategoryPojo != null) {
                         lottieAnimationView.setVisibility(View.GONE);
-                        ProductListingAdapter adapter = null;
-                        adapter = new ProductListingAdapter(productCategoryPojo.getData(), ProductListActivity.this);
+                        ProductListingAdapter adapter = new ProductListingAdapter(productCategoryPojo.getData(), ProductListActivity.this);
                         rvCategory.setAdapter(adapter);
                     } else {
                         getAllProducts();
