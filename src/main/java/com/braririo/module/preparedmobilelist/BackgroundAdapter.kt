@@ -38,9 +38,9 @@ class BackgroundAdapter(
         val ivWallpaper: ImageView
 
         init {
-            ivBackPng = view.findViewById<View>(R.id.ivBackPng) as ImageView
-            ivPhoneFrame = view.findViewById<View>(R.id.ivPhoneFrame) as ImageView
-            ivWallpaper = view.findViewById<View>(R.id.ivWallpaper) as ImageView
+            ivBackPng = view.findViewById(R.id.ivBackPng)
+            ivPhoneFrame = view.findViewById(R.id.ivPhoneFrame)
+            ivWallpaper = view.findViewById(R.id.ivWallpaper)
         }
     }
 

@@ -73,7 +73,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_prepared_mobile_list)
         initProgress()
         tvTitle = findViewById(R.id.tvTitle)
-        tvTitle!!.text = "" + MyPreference.getAppPrefString("KEY_SELECTED_COMAPNY_MODEL")
+        tvTitle.text = "" + MyPreference.getAppPrefString("KEY_SELECTED_COMAPNY_MODEL")
         btnCustomize = findViewById(R.id.btnCustomize)
         btnTemplate = findViewById(R.id.btnTemplate)
         recycler_view = findViewById(R.id.recycler_view)
@@ -85,10 +85,10 @@ class PreparedMobileListActivity : AppCompatActivity() {
         btnCustomize.setOnClickListener {
             currentAction = CurrentSelection.WALLPAPER_CATEGORY
             showWallpaperCategory()
-            btnCustomize!!.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.colorPrimary))
-            btnCustomize!!.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.white))
-            btnTemplate!!.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.lightGrey))
-            btnTemplate!!.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.black))
+            btnCustomize.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.colorPrimary))
+            btnCustomize.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.white))
+            btnTemplate.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.lightGrey))
+            btnTemplate.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.black))
         }
         btnTemplate.setOnClickListener {
             currentAction = CurrentSelection.THEME
@@ -108,10 +108,10 @@ class PreparedMobileListActivity : AppCompatActivity() {
             } else {
                 showThemes()
             }
-            btnTemplate!!.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.colorPrimary))
-            btnTemplate!!.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.white))
-            btnCustomize!!.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.lightGrey))
-            btnCustomize!!.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.black))
+            btnTemplate.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.colorPrimary))
+            btnTemplate.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.white))
+            btnCustomize.setBackgroundColor(ContextCompat.getColor(this@PreparedMobileListActivity, R.color.lightGrey))
+            btnCustomize.setTextColor(ContextCompat.getColor(this@PreparedMobileListActivity, com.paytm.pgsdk.R.color.black))
         }
         // Three columns for every view shown in this grid.
         recycler_view.setLayoutManager(GridLayoutManager(this, 3))
@@ -166,7 +166,7 @@ class PreparedMobileListActivity : AppCompatActivity() {
         val hashMap = HashMap<Int?, ArrayList<WallpaperCategoryRes>>()
         val wallpaperPreviewList = ArrayList<wallpaperCategoryPreview>()
         for (res1 in wallpaperCategory!!) {
-            if (hashMap.containsKey(res1!!.categoryID)) {
+            if (hashMap.containsKey(res1.categoryID)) {
                 val list = hashMap[res1.categoryID]
                 list!!.add(res1)
                 hashMap[res1.categoryID] = list

@@ -21,7 +21,6 @@ import com.braririo.MyApplication;
 import com.braririo.common.GlobalConstant;
 import com.braririo.common.MyPreference;
 import com.braririo.module.covereditor.CoverEditorActivity;
-import com.priverex.json.pojo.getjson.MainImage;
 import com.priverex.json.pojo.getjson.ThemeMainPojo;
 import com.renlatia.R;
 
@@ -81,8 +80,8 @@ public final class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.
             RequestManager manager = Glide.with(this.getContext());
             // The mockup URL is domain + "Themes/mockup/" + the name of the first main image. Each
             // ThemeMainPojo must carry at least one main image, or get(0) throws.
-            Log.d("TEMPLATENAME",MyApplication.getDomainCommonHappyGift() + "Themes/mockup/" + ((MainImage) ((ThemeMainPojo) this.itemss.get(position - 1)).getMainImages().get(0)).getName());
-            manager.load(MyApplication.getDomainCommonHappyGift() + "Themes/mockup/" + ((MainImage) ((ThemeMainPojo) this.itemss.get(position - 1)).getMainImages().get(0)).getName()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.ivWallpaper);
+            Log.d("TEMPLATENAME",MyApplication.getDomainCommonHappyGift() + "Themes/mockup/" + this.itemss.get(position - 1).getMainImages().get(0).getName());
+            manager.load(MyApplication.getDomainCommonHappyGift() + "Themes/mockup/" + this.itemss.get(position - 1).getMainImages().get(0).getName()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.ivWallpaper);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
