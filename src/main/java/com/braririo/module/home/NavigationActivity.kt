@@ -64,7 +64,6 @@ import com.renlatia.R
 import com.willy.ratingbar.ScaleRatingBar
 
 import java.io.File
-import kotlin.jvm.internal.Ref
 
 class NavigationActivity : AppCompatActivity() {
     private lateinit var ivMenu: ImageView
@@ -858,10 +857,7 @@ class NavigationActivity : AppCompatActivity() {
         if (fontsArrNotAvailable.size == 0) return true
 
 
-        val downloadError = Ref.IntRef()
         val totalToDownload = fontsArrNotAvailable.size
-
-        downloadError.element = 0
 
 
 
