@@ -121,14 +121,14 @@ public final class OrderOnWhatsAppActivity extends AppCompatActivity {
         try {
             final Uri finalImageUri;
             String jid   =  "910000000000@s.whatsapp.net";
-            Intent intent  = new Intent("android.intent.action.MAIN");
+            Intent intent  = new Intent(Intent.ACTION_MAIN);
             intent.putExtra("jid", jid);
             intent.setType("text/plain");
-            intent.setAction("android.intent.action.SEND");
+            intent.setAction(Intent.ACTION_SEND);
             intent.setPackage("com.whatsapp");
             // Fields are read again by id at send time, so the text matches what is on screen when
             // the button is pressed.
-            intent.putExtra("android.intent.extra.TEXT", "Name : "+ ((EditText) findViewById(R.id.edtFullName)).getText()+"\n\nModel : "+ ((EditText) findViewById(R.id.edtMobileName)).getText()+"\n\nAddress : "+ ((EditText) findViewById(R.id.edtAddress)).getText());
+            intent.putExtra(Intent.EXTRA_TEXT, "Name : "+ ((EditText) findViewById(R.id.edtFullName)).getText()+"\n\nModel : "+ ((EditText) findViewById(R.id.edtMobileName)).getText()+"\n\nAddress : "+ ((EditText) findViewById(R.id.edtAddress)).getText());
             String PhotoPath = FileUtils.getPath(getApplicationContext(), uri);
             // Without a resolvable file path the message goes out as text only.
             if (PhotoPath != null) {
@@ -138,7 +138,7 @@ public final class OrderOnWhatsAppActivity extends AppCompatActivity {
                 // content URI it can read.
                 String insertedImageUrl     = MediaStore.Images.Media.insertImage(this.getContentResolver(), absolutePath, null, null);
                 finalImageUri   = Uri.parse(insertedImageUrl);
-                intent            = intent.putExtra("android.intent.extra.STREAM", finalImageUri);
+                intent            = intent.putExtra(Intent.EXTRA_STREAM, finalImageUri);
             }
             // Replaces the earlier text/plain type, whether or not a stream was attached.
             intent.setType("image/jpeg");
@@ -156,7 +156,7 @@ public final class OrderOnWhatsAppActivity extends AppCompatActivity {
      * ask for the permission first and let the cropper choose the image source.
      */
     public final void openChooseImage() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             startActivityForResult(new Intent(MediaStore.ACTION_PICK_IMAGES), 1245);
         } else {
             Dexter.withContext(this).withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
@@ -193,14 +193,13 @@ public final class OrderOnWhatsAppActivity extends AppCompatActivity {
         if (requestCode == 1245 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             CropImage.activity(data.getData()).setGuidelines(CropImageView.Guidelines.ON).start(this);
         }
-        // 203 is the cropper's result code, reached from both the picker path and the
-        // older-version path. selectedUri changes only on RESULT_OK, so a cancelled crop keeps the
-        // previous photo.
-        if (requestCode == 203) {
+        // The cropper's result, reached from both the picker path and the older-version path.
+        // selectedUri changes only on RESULT_OK, so a cancelled crop keeps the previous photo.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 this.selectedUri = result.getUri();
-                ((ImageView) this.findViewById(R.id.ivCoverPic)).setVisibility(View.VISIBLE);
+                this.findViewById(R.id.ivCoverPic).setVisibility(View.VISIBLE);
                 Glide.with(this).load(this.selectedUri).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) this.findViewById(R.id.ivCoverPic));
             }
         }
