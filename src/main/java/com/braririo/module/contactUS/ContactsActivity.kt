@@ -91,11 +91,11 @@ class ContactsActivity : AppCompatActivity() {
                 Log.e("ERROR WHATSAPP", e.toString())
             }
         }
-        addSubmit.setOnClickListener { addAddressFinal() }
+        addSubmit.setOnClickListener { sendContactMessage() }
         ivBack.setOnClickListener { onBackPressed() }
     }
 
-    fun addAddressFinal() {
+    fun sendContactMessage() {
         // The checks run in order, and the first empty field shows its toast and stops. This
         // field's toast asks for a name.
         if (etEmail.text == null || etEmail.text.length == 0) {
