@@ -124,7 +124,7 @@ class ProductListingAdapter(
         }
 
         // This check runs after the category check, so for "Non Customized" products the show-more
-        // icon is hidden whatever the category.
+        // icon is hidden whatever the category; for other products the category check decides.
         if (CommonMethods.productType.equals("Non Customized")) {
             viewHolder.ivShowMore.visibility = View.GONE
             viewHolder.textBuyNow.visibility = View.VISIBLE
@@ -173,7 +173,6 @@ class ProductListingAdapter(
                 }
             })
         }else{
-            viewHolder.ivShowMore.visibility = if (CommonMethods.productCategoryID.equals("Couple Tshirt")) View.GONE else View.VISIBLE
             viewHolder.textBuyNow.visibility = View.GONE
         }
 
